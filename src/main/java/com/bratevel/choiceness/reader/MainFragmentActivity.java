@@ -1,0 +1,676 @@
+package com.bratevel.choiceness.reader;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import net.simonvt.menudrawer.MenuDrawer;
+
+import com.bratevel.choiceness.model.Article;
+import com.bratevel.choiceness.model.Channel;
+import com.bratevel.choiceness.model.ChannelData;
+import com.bratevel.choiceness.model.ChannelItem;
+import com.bratevel.choiceness.model.ChannelMode;
+import com.bratevel.choiceness.model.ContentItem;
+import com.bratevel.choiceness.browse.AppListFragment;
+import com.bratevel.choiceness.browse.CategoryListener;
+import com.bratevel.choiceness.browse.ChannelPanel;
+import com.bratevel.choiceness.browse.FavoritesFragment;
+import com.bratevel.choiceness.browse.PanelListener;
+import com.bratevel.choiceness.browse.SettingsFragment;
+import com.bratevel.choiceness.content.ArticleManager;
+import com.bratevel.choiceness.content.UpdateCheckThread;
+import com.bratevel.choiceness.parser.AppPaths;
+import com.bratevel.choiceness.parser.AppPrefs;
+import com.bratevel.choiceness.parser.DataParser;
+import com.bratevel.choiceness.parser.FileUtils;
+import com.bratevel.choiceness.view.ToastWithSound;
+import com.bratevel.reader.util.TaskRunner;
+import com.bratevel.view.adapter.AdapterCallback;
+import com.bratevel.view.adapter.ChannelAdapter;
+
+public class MainFragmentActivity extends FragmentActivity implements
+		View.OnClickListener, PanelListener, CategoryListener,AdapterCallback {
+	private long lastBackPressTime;
+	/**
+	 * 频道面板基本组成 频道标题ID， 频道面板集合，频道集合， 当前模式， 侧边菜单， 侧边标题
+	 */
+	private ViewPager viewPager;
+	private PageChangeListener pageChangeListener;
+	private ChannelPagerAdapter pagerAdapter;
+	ArrayList<ChannelPanel> pageFragments = new ArrayList();
+	ArrayList<Channel> channels = new ArrayList();
+
+	private ChannelMode currentMode;
+	MenuDrawer menuDrawer;
+	ArticleManager channelManager;
+	ArrayList channelItems;
+	DataParser dataParser;
+	FileUtils fileUtils;
+
+	private StatusReceiver statusReceiver;
+	private FavoritesFragment collectFragment;
+	private SettingsFragment settingFragment;
+	private AppListFragment recommendFragment;
+
+	private Map readStatusMap;
+
+	TextView titleView;
+	private ImageView menuButton;
+	private ImageView mainGuideView;
+	private ImageView favGuideView;
+	private ImageView favButton;
+	private ListView channelList;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		menuDrawer = MenuDrawer.a(this);
+		menuDrawer.m();
+		menuDrawer.b(2);
+		// ******************************************
+		statusReceiver = new StatusReceiver(this);
+		registerReceiver(this.statusReceiver, new IntentFilter(
+				"mobile_bratevel_choiceness"));
+		registerReceiver(this.statusReceiver, new IntentFilter(
+				"mobile_bratevel_version"));
+		// ******************************************
+		LayoutInflater menulayoutInflater = getLayoutInflater();
+		View localView = menulayoutInflater.inflate(R.layout.main_menu, null);
+		channelList = (ListView) localView
+				.findViewById(R.id.channel_menu_group);
+		menuDrawer.a(localView);
+		// ******************************************
+		viewPager = (ViewPager) findViewById(R.id.channel_viewpager);
+		titleView = (TextView) findViewById(R.id.channel_title_text);
+		menuButton = (ImageView) findViewById(R.id.channel_title_more);
+		mainGuideView = (ImageView) findViewById(R.id.channel_title_guide);
+		favButton = (ImageView) findViewById(R.id.channel_title_delete);
+		favGuideView = (ImageView) findViewById(R.id.channel_title_fav_guide);
+		menuButton.setOnClickListener(this);
+		favButton.setOnClickListener(this);
+		mainGuideView.setOnClickListener(this);
+		favGuideView.setOnClickListener(this);
+		SharedPreferences guidePrefs = getSharedPreferences("GuideStatus",
+				MODE_WORLD_READABLE);
+		if (guidePrefs.getBoolean("main_guide_status", true) == true) {
+			mainGuideView.setVisibility(View.VISIBLE);
+		} else {
+			mainGuideView.setVisibility(View.GONE);
+		}
+		// ******************************************
+		channelManager = ArticleManager.getInstance(this.getApplicationContext());
+		fileUtils = this.channelManager.getFileCache();
+		dataParser = this.channelManager.getJsonParser();
+		loadReadState();
+		ArticleManager.logEnabled = false;
+	}
+
+
+	/**
+	 * 清理资源
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(statusReceiver);
+		clearChannels();
+		currentMode = null;
+		channelItems = null;
+		collectFragment = null;
+		settingFragment = null;
+		recommendFragment = null;
+		statusReceiver = null;
+		pagerAdapter = null;
+		pageChangeListener = null;
+	}
+
+	/**
+	 * 保存状态
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	/**
+	 * 页面停止时执行方法
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	/**
+	 * 获取指定频道
+	 */
+	public final Channel getChannel(final int i) {
+		if (i >= 0 && i <= this.channels.size() - 1) {
+			return (Channel) this.channels.get(i);
+		}
+		return null;
+	}
+
+	/**
+	 * 刷新频道
+	 */
+	public final void refreshChannels() {
+		for (int i = 0; i < this.channels.size(); i++) {
+			Channel localChannel = getChannel(i);
+			ChannelData data = this.channelManager.getCachedPage(localChannel);
+			if (data != null) {
+				data.setChannelId(localChannel.getId());
+				if (this.channelItems != null) {
+					DataParser.attachAd(data, this.channelItems);
+				}
+			}
+			this.channelManager.setPage(data, -1);
+			setPageContent(data, i);
+		}
+		if (this.shouldPrefetch) {
+			this.dataHandler.sendEmptyMessage(19);
+		}
+	}
+
+	boolean shouldPrefetch = true;
+
+	/**
+	 * 刷新指定position的内容
+	 */
+	@Override
+	public final void onAction(final int index, int state) {
+		ToastWithSound.isNetworkAvailable(this.getApplicationContext());
+		ChannelData data = getChannelData(index);
+		if ((data == null) || (state == 0)) {
+			Channel localChannel = getChannel(index);
+			if (this.channelManager.markOnce(localChannel.getId())) {
+				TaskRunner.execute(new ChannelOpenTask(this, localChannel,
+						index));
+			}
+		} else if (this.channelManager.markOnce(data.getChannelId())) {
+			TaskRunner.execute(new ChannelOpenAllTask(this, index, data));
+		}
+	}
+
+	/**
+	 * 打开当前频道中的指定内容
+	 */
+	@Override
+	public final void onSelect(int position, final Object obj) {
+		String loadStatus = null;
+		int index = this.viewPager.getCurrentItem();
+		ChannelPanel picker = getPageFragment(index);
+		if (!picker.isLoading()) {
+			ChannelData pageData = getChannelData(index);
+			if (pageData != null) {
+				loadStatus = "1";
+				if (pageData.getMoreDataUrl() == null) {
+					loadStatus = "0";
+				} else if (pageData.getMoreDataUrl().equals("")) {
+					loadStatus = "0";
+				}
+				String channelId = pageData.getChannelId();
+				Intent localIntent = new Intent(this, ContentActivity.class);
+				Bundle localBundle = new Bundle();
+				localBundle.putInt("position", position);
+				localBundle.putString("channel", channelId);
+				localBundle.putBoolean("ismoredata", !"0".equals(loadStatus));
+				localBundle.putInt("index", index);
+				if (obj != null) {
+					localBundle.putSerializable("obj", (Article) obj);
+				}
+				localIntent.putExtras(localBundle);
+				startActivityForResult(localIntent, 0);
+				overridePendingTransition(R.anim.in_from_right,
+						R.anim.in_from_left);
+				return;
+			}
+		} else {
+			showToast("当前正在截入更多数据中");
+		}
+	}
+
+	/**
+	 * 设置指定对象状态
+	 */
+	public final void setAdapterItemState(int index, boolean state) {
+		if (channelAdapter != null) {
+			channelAdapter.setItemState(index, state);
+		}
+	}
+
+	/**
+	 * 打开指定条目
+	 */
+	@Override
+	public final void onEntryClick(ContentItem contentItem) {
+		int resultIndex = 0;
+		Article article;
+		if (contentItem == null) {
+			article = null;
+		} else {
+			article = new Article();
+			article.setId(contentItem.getId());
+			article.setTitle(contentItem.getTitle());
+			article.setSource(contentItem.getSource());
+			article.setTime(contentItem.getTime());
+			article.setSummary(contentItem.getSummary());
+			article.setAuthor(contentItem.getAuthor());
+		}
+		onSelect(resultIndex, article);
+	}
+
+	/**
+	 * 按频道数据显示页面内容，无数据时设置状态
+	 */
+	public final void setPageContent(ChannelData chanelData, int i) {
+		int k = 0;
+		ChannelPanel pageFragment = getPageFragment(i);
+		if (chanelData == null) {
+			pageFragment.setStatus(4);
+		} else if (chanelData.getState().equals("1")) {
+			pageFragment.showContent(1, chanelData);
+		} else {
+			pageFragment.showContent(k, chanelData);
+		}
+
+	}
+	
+	
+	/**
+	 * 切换菜单选中的模式
+	 */
+	@Override
+	public final void onChannelSelected(ChannelItem channelItem) {
+		int k = 2;
+		if (this.currentMode != null) {
+			ChannelMode localChannelMode;
+			boolean guideState;
+			SharedPreferences guidePref;
+			switch (this.currentMode) {
+			case COLLECT:
+				if ((collectFragment != null) && (channelItem != null)
+						&& (channelItem.getMode() != this.currentMode)) {
+					removeFragment(collectFragment);
+					FavoritesFragment.setUncheckedIcon(this.favButton);
+				}
+				this.favGuideView.setVisibility(8);
+				this.favButton.setVisibility(8);
+				break;
+			case RECOMMEND:
+				if ((this.recommendFragment != null) && (channelItem != null)) {
+					localChannelMode = channelItem.getMode();
+					if (localChannelMode != currentMode) {
+						removeFragment(recommendFragment);
+					}
+				}
+				break;
+			case SETTING:
+				if ((settingFragment != null) && (channelItem != null)) {
+					localChannelMode = channelItem.getMode();
+					if (localChannelMode != currentMode) {
+						removeFragment(settingFragment);
+					}
+				}
+				break;
+			}
+
+			if ((channelItem != null) && (channelItem.getTitle() != null)) {
+				switch (channelItem.getMode()) {
+				case COLLECT:
+					menuDrawer.b(k);
+					if (this.currentMode != ChannelMode.COLLECT) {
+						if (this.collectFragment == null) {
+							collectFragment = new FavoritesFragment();
+						}
+						addFragment(collectFragment);
+					}
+					this.currentMode = ChannelMode.COLLECT;
+					this.favButton.setVisibility(0);
+					guidePref = getSharedPreferences("GuideStatus",
+							MODE_WORLD_READABLE);
+					guideState = guidePref.getBoolean("fav_guide_status", true);
+					if (guideState == true) {
+						this.favGuideView.setVisibility(0);
+					} else {
+						this.favGuideView.setVisibility(8);
+					}
+					break;
+				case RECOMMEND:
+					menuDrawer.b(k);
+					if (this.currentMode != ChannelMode.RECOMMEND) {
+						if (this.recommendFragment == null) {
+							recommendFragment = new AppListFragment();
+							recommendFragment.setCategoryListener(this);
+						}
+						addFragment(recommendFragment);
+					}
+					currentMode = ChannelMode.RECOMMEND;
+					break;
+				case READENTRY:
+					localChannelMode = ChannelMode.READENTRY;
+					if (channelItem.getIndex() != 0) {
+						k = 0;
+					}
+					menuDrawer.b(k);
+					this.currentMode = localChannelMode;
+					viewPager.setCurrentItem(channelItem.getIndex(), false);
+					break;
+				case SETTING:
+					menuDrawer.b(k);
+					if (this.currentMode != ChannelMode.SETTING) {
+						if (this.settingFragment == null) {
+							this.settingFragment = new SettingsFragment();
+						}
+						addFragment(this.settingFragment);
+					}
+					this.currentMode = ChannelMode.SETTING;
+					break;
+				}
+
+				onCategorySelected(channelItem.getTitle());
+				menuDrawer.l();
+			}
+
+		}
+
+	}
+
+	/**
+	 * 设置标题文字
+	 */
+	@Override
+	public final void onCategorySelected(String categoryName) {
+		titleView.setText(categoryName);
+	}
+
+	/**
+	 * 创建侧边菜单的频道列表
+	 */
+	protected final void buildChannelMenu(ArrayList channels) {
+		if (this.channelAdapter == null) {
+			this.channelAdapter = new ChannelAdapter(this, this,
+					this.channelList);
+			this.channelList.setAdapter(this.channelAdapter);
+		}
+		ChannelAdapter localChannelAdapter = this.channelAdapter;
+		ArrayList localArrayList = new ArrayList();
+		int index = 0;
+		Iterator iterator = channels.iterator();
+		ChannelItem channelItem;
+		Channel channel;
+		while (iterator.hasNext()) {
+			channel = (Channel) iterator.next();
+			channelItem = new ChannelItem();
+			channelItem.setIndex(index);
+			channelItem.setTitle(channel.getTitle());
+			channelItem.setImage(channel.getImage());
+			channelItem.setMode(ChannelMode.READENTRY);
+			localArrayList.add(channelItem);
+			index++;
+		}
+		channelItem = new ChannelItem();
+		channelItem.setTitle("我的收藏");
+		channelItem.setImage("image_channel_favious.png");
+		channelItem.setIndex(-1);
+		channelItem.setMode(ChannelMode.COLLECT);
+		localArrayList.add(channelItem);
+		channelItem = new ChannelItem();
+		channelItem.setIndex(-2);
+		channelItem.setTitle("应用推荐");
+		channelItem.setImage("image_channel_recommand.png");
+		channelItem.setMode(ChannelMode.RECOMMEND);
+		localArrayList.add(channelItem);
+		channelItem = new ChannelItem();
+		channelItem.setIndex(-3);
+		channelItem.setTitle("设置");
+		channelItem.setImage("image_channel_setting.png");
+		channelItem.setMode(ChannelMode.SETTING);
+		localArrayList.add(channelItem);
+		localChannelAdapter.setItems(localArrayList);
+	}
+
+	/**
+	 * 获取指定页面的频道数据
+	 */
+	public final ChannelData getChannelData(int index) {
+		return this.channelManager.getPage(index);
+	}
+
+	/**
+	 * 清空频道和页面
+	 */
+	public final void clearChannels() {
+		pageFragments.clear();
+		channels.clear();
+		this.channelManager.clearCache();
+	}
+
+	/**
+	 * 设置指定页面的状态
+	 */
+	public final void setPageItemIndex(int index, int state) {
+		ChannelPanel pageFragment = getPageFragment(index);
+		pageFragment.setStatus(state);
+	}
+
+	/**
+	 * 创建频道页面
+	 */
+	protected final void setupPager(ArrayList channels) {
+		for (int i = 0; i < channels.size(); i++) {
+			Channel localChannel = getChannel(i);
+			ChannelPanel localChannelPanel = new ChannelPanel(this, i, readStatusMap);
+		
+			if (localChannel.getType().equals("0")) {
+				localChannelPanel.updateHeader(localChannel.getTitle(),
+						AppPaths.getColor(i - 1));
+			}
+			localChannelPanel.setListener(this);
+			localChannelPanel.clearAdapter();
+			pageFragments.add(localChannelPanel);
+		}
+		if (this.pagerAdapter == null) {
+			this.pagerAdapter = new ChannelPagerAdapter(this);
+		}
+		this.viewPager.setAdapter(this.pagerAdapter);
+		if (this.pageChangeListener == null) {
+			this.pageChangeListener = new PageChangeListener(this);
+		}
+		this.viewPager.setOnPageChangeListener(this.pageChangeListener);
+	}
+
+	public final ChannelPanel getPageFragment(int position) {
+		return (ChannelPanel) this.pageFragments.get(position);
+	}
+	
+	/**
+	 * 加载指定资源 未读列表
+	 */
+	final void loadReadState() {
+		if (currentMode ==null) {
+			currentMode = ChannelMode.READENTRY; 
+		}
+		TaskRunner.execute(new InitDataTask(this));
+		this.readStatusMap = this.fileUtils.loadMap(AppPaths.getIsReadMapPath());
+	}
+	
+	/**
+	 * 返回时刷新当前页面的阅读状态
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == -1) {
+			int position = data.getExtras().getInt("position");
+			if (this.pageFragments.size() > 0) {
+				int index = this.viewPager.getCurrentItem();
+				ChannelData channelData = getChannelData(index);
+			
+				this.readStatusMap = 
+						this.fileUtils.loadMap(AppPaths.getIsReadMapPath());
+				ChannelPanel pageFragment = getPageFragment(index);
+				if ((channelData != null)
+						&& (channelData.getState().equals("0"))) {
+					pageFragment.setData(this.readStatusMap, false);
+					int itemIndex = position + 2;
+					pageFragment.scrollToPosition(itemIndex);
+				} else if ((channelData != null)
+						&& (channelData.getState().equals("1"))) {
+					pageFragment.setData(this.readStatusMap, true);
+				}
+
+			}
+
+		}
+
+	}
+
+	private ChannelAdapter channelAdapter;
+	
+	private void showToast(String sentence) {
+		StringBuilder toastString = new StringBuilder();
+		toastString.append("        ");
+		toastString.append(sentence);
+		toastString.append("        ");
+		Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 未选择模式时移除附加的页面
+	 */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (this.currentMode == null) {
+			removeFragment(fragment);
+		}
+	}
+	
+	private void addFragment(Fragment fragment) {
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager
+				.beginTransaction();
+		fragmentTransaction.add(R.id.channel_entry_parent, fragment);
+		fragmentTransaction.commit();
+	}
+
+	private void removeFragment(Fragment fragment) {
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager
+				.beginTransaction();
+		fragmentTransaction.remove(fragment);
+		fragmentTransaction.commit();
+	}
+
+	/**
+	 * 回退键的关闭项目
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result;
+		if (keyCode == 4) {
+			if (!menuDrawer.d()) {
+				menuDrawer.k();
+			} else if (System.currentTimeMillis() - this.lastBackPressTime > 2000L) {
+				showToast("再按一次退出程序");
+				lastBackPressTime = System.currentTimeMillis();
+			} else {
+				ArticleManager.logEnabled = true;
+				new ExitTask(this).start();
+				this.finish();
+			}
+			result = true;
+		} else {
+			result = super.onKeyDown(keyCode, event);
+		}
+		return result;
+	}
+
+	/**
+	 * 点击事件
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.channel_title_more:
+			if (menuDrawer.d()) {
+				menuDrawer.l();
+			} else {
+				setAdapterItemState(-1, true);
+				menuDrawer.k();
+			}
+			break;
+		case R.id.channel_title_guide:
+			AppPrefs.setMainGuideStatus(this, false);
+			mainGuideView.setVisibility(View.GONE);
+			break;
+		case R.id.channel_title_fav_guide:
+			AppPrefs.setFavGuideStatus(this, false);
+			this.favGuideView.setVisibility(View.GONE);
+			break;
+		case R.id.channel_title_delete:
+			if (collectFragment != null) {
+				this.collectFragment.toggleEditMode(this.favButton);
+			}
+			break;
+
+		}
+
+	}
+	
+	
+	 Handler updateHandler = new MainHandler(this);
+	 Handler dataHandler = new MoreDataHandler(this);
+	 Handler entryHandler = new EntryHandler(this);
+	 UpdateCheckThread channelLoadTask;
+
+	/**
+	 * 加载指定位置的频道
+	 */
+	static void loadChannel(MainFragmentActivity activity, int index) {
+		Channel channel = activity.getChannel(index);
+		if (activity.channelManager.markOnce(channel.getId())) {
+			TaskRunner.execute(new ChannelLoadTask(activity, channel, index));
+		}
+	}
+
+	static void disablePrefetch(MainFragmentActivity activity) {
+		activity.shouldPrefetch = false;
+	}
+
+	/**
+	 * 只启动一次版本检查
+	 */
+	static void startUpdateCheck(MainFragmentActivity activity) {
+		if (activity.channelLoadTask == null) {
+			activity.channelLoadTask = new UpdateCheckThread(
+					activity.getApplicationContext(), activity.updateHandler);
+			TaskRunner.execute(activity.channelLoadTask);
+		}
+	}
+
+	static void syncChannels(MainFragmentActivity activity) {
+		TaskRunner.execute(new ChannelSyncTask(activity));
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.bratevel.choiceness.view;
+
+public interface Marker {
+}

@@ -1,0 +1,16 @@
+package com.bratevel.choiceness.view;
+
+import android.media.MediaPlayer;
+
+final class PlayerReleaseListener implements MediaPlayer.OnCompletionListener {
+	final ToastWithSound toast;
+
+	PlayerReleaseListener(ToastWithSound toast2) {
+		this.toast = toast2;
+	}
+
+	@Override
+	public final void onCompletion(MediaPlayer mp) {
+		mp.release();
+	}
+}

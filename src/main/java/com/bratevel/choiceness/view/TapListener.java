@@ -1,0 +1,20 @@
+package com.bratevel.choiceness.view;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+public final class TapListener extends GestureDetector.SimpleOnGestureListener {
+	final MyBannerImageGroup group;
+
+	public TapListener(MyBannerImageGroup group2) {
+		this.group = group2;
+	}
+
+	@Override
+	public final boolean onSingleTapConfirmed(MotionEvent e) {
+		if (group.listener != null) {
+			group.listener.onItemAction(group.getCurrentIndex());
+		}
+		return true;
+	}
+}

@@ -1,0 +1,40 @@
+package com.bratevel.reader.util;
+
+import android.os.Handler;
+
+import com.bratevel.choiceness.parser.FileUtils;
+
+import java.util.HashMap;
+
+/**
+ * 将url对应的文件下载到指定路径<br>
+ * 当 {@link #load(String, String)} 返回null时，下载完成后会调用 {@link LoadListener#onResult(String, String)}
+ *
+ */
+public final class StringLoader {
+    public StringLoader(LoadListener onResult) {
+        listener = onResult;
+    }
+
+    final Handler resultHandler = new ResultHandler(this);
+
+    FileUtils fileUtil = new FileUtils();
+
+    HashMap cache = new HashMap();
+
+    LoadListener listener;
+
+    public final String load(String url, String path) {
+        String bm = null;
+        if (url != null && !url.equals("")) {
+            if (cache.containsKey(url)) {// 如果url已经在缓存中存在
+                bm = (String) cache.get(url);
+                // 如果还没有读入缓存，将他读入缓存
+            } else {
+                TaskRunner.executeSerial(new CacheWriteTask(this, url, path));
+            }
+        }
+        return bm;
+    }
+
+}
