@@ -64,7 +64,7 @@ public final class AppListAdapter extends ArrayAdapter {
 		app = getApp(position);
 		holder.icon.setTag(app.getIcon());
 		
-		String iconPath = AppPaths.getIconDir() + "/" + app.getName();
+		String iconPath = AppPaths.getAppIconDir() + "/" + app.getName();
 		Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
 		if(bitmap != null) {
 			holder.icon.setImageBitmap(bitmap);

@@ -81,7 +81,7 @@ public final class AppListFragment extends Fragment implements
 
 		ImageView imageView = (ImageView) listView.findViewWithTag(url);
 		if (imageView != null)
-			imageView.setImageBitmap(AppPaths.loadBitmap(path));
+			imageView.setImageBitmap(AppPaths.decodeBitmap(path));
 	}
 
 	public void parseAppList(String json, ArrayList arrayList1,
@@ -112,7 +112,7 @@ public final class AppListFragment extends Fragment implements
 			}
 
 		} catch (Exception ex) {
-			favoriteStore.deleteRecursively(AppPaths.getAppListPath());
+			favoriteStore.deleteRecursively(AppPaths.getAppPushFilePath());
 			ex.printStackTrace();
 		}
 	}
@@ -169,7 +169,7 @@ public final class AppListFragment extends Fragment implements
 		dataSource = ArticleManager.getInstance(getActivity()
 				.getApplicationContext());
 		favoriteStore = dataSource.getFileCache();
-		String json = favoriteStore.readString(AppPaths.getAppListPath());
+		String json = favoriteStore.readFile(AppPaths.getAppPushFilePath());
 		parseAppList(json, recommendList, magazineList);
 
 		if (recommendList != null && recommendList.size() > 0) {

@@ -77,9 +77,9 @@ public final class FavoritesFragment extends Fragment implements ItemDeleteListe
 	@Override
 	public void onItemDeleted(Article item) {
 		favoriteMap.remove(item.getId());
-		favoriteStore.deleteRecursively(AppPaths.getArticlePath(item.getId()));
-		favoriteStore.deleteRecursively(AppPaths.getImagePath(item.getCover()));
-		favoriteStore.deleteRecursively(AppPaths.getContentDir(item.getId()));
+		favoriteStore.deleteRecursively(AppPaths.getFavoriteCategoryPath(item.getId()));
+		favoriteStore.deleteRecursively(AppPaths.getFavoriteImagePath(item.getCover()));
+		favoriteStore.deleteRecursively(AppPaths.getFavoriteArticlePath(item.getId()));
 	}
 	
 	@Override
@@ -132,9 +132,9 @@ public final class FavoritesFragment extends Fragment implements ItemDeleteListe
 		super.onDetach();
 		
 		if(favoriteMap != null && !favoriteMap.isEmpty() && favoriteStore != null) {
-			favoriteStore.saveMap(favoriteMap, AppPaths.getFavoritesPath());
+			favoriteStore.saveMap(favoriteMap, AppPaths.getFavoriteCollectMapPath());
 		} else if(favoriteStore != null) {
-			favoriteStore.deleteRecursively(AppPaths.getFavoritesPath());
+			favoriteStore.deleteRecursively(AppPaths.getFavoriteCollectMapPath());
 		}
 	}
 }

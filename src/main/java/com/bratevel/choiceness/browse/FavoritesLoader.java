@@ -17,7 +17,7 @@ final class FavoritesLoader implements Runnable {
 	}
 
 	public final void run() {
-		fragment.favoriteMap = fragment.favoriteStore.readMap(AppPaths.getFavoritesPath());
+		fragment.favoriteMap = fragment.favoriteStore.loadMap(AppPaths.getFavoriteCollectMapPath());
 
 		if(fragment.favoriteMap != null && !fragment.favoriteMap.isEmpty()) {
 			ArrayList<Map.Entry> list = new ArrayList<Map.Entry>(fragment.favoriteMap.entrySet());
@@ -25,8 +25,8 @@ final class FavoritesLoader implements Runnable {
 			
 			fragment.favoriteItems = new ArrayList<Article>();
 			for(int i = 0; i < list.size(); i++) {
-				String cacheFile = AppPaths.getArticlePath((String) (((Map.Entry) list.get(i)).getKey()));
-				String json = fragment.favoriteStore.readString(cacheFile);
+				String cacheFile = AppPaths.getFavoriteCategoryPath((String) (((Map.Entry) list.get(i)).getKey()));
+				String json = fragment.favoriteStore.readFile(cacheFile);
 				Article item = fragment.appStore.parseArticle(json);
 				if(item != null) fragment.favoriteItems.add(item);
 			}

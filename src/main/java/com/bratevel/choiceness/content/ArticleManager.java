@@ -167,7 +167,7 @@ public final class ArticleManager {
 
 	public final ChannelData refreshPage(Channel page) {
 		String cachePath = AppPaths.getCategoryFilePath(page.getId());
-		String timePath = AppPaths.getCategoryTimePath(page.getId());
+		String timePath = AppPaths.getLastLoadTimePath(page.getId());
 		FileUtils fileCache = this.fileCache;
 		long lastModifiedTime = fileCache.getFileModifiedTime(timePath);
 		ChannelData channelData = null;

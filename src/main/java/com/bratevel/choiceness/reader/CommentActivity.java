@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratevel.choiceness.bean.Comment;
-import com.bratevel.choiceness.bean.CommentBean;
+import com.bratevel.choiceness.model.Comment;
+import com.bratevel.choiceness.model.CommentBean;
 import com.bratevel.choiceness.content.ArticleManager;
 import com.bratevel.choiceness.parser.ActivityStack;
 import com.bratevel.choiceness.parser.AppPrefs;
@@ -100,7 +100,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	/*
 	 * 显示回复栏
 	 */
-	private void showReply(Comment targetComment) {
+	void showReply(Comment targetComment) {
 		int isLogin = AppPrefs.getLoginStatus(this);
 		if(isLogin==-1){//设备未登录
 			Intent i = new Intent(CommentActivity.this, WeiboLoginActivity.class);

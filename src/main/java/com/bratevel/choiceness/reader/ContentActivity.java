@@ -138,7 +138,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 		if (article == null) {
 			return;
 		}
-		if (dataManager.canLoad(article.getId())) {
+		if (dataManager.markOnce(article.getId())) {
 			TaskRunner.execute(new ImagePreloadTask(this, minDpi, pos, article));
 		}
 	}
@@ -359,7 +359,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 	}
 
 	@Override
-	public final void onPreloadPage(int pos) {
+	public final void onPageSelected(int pos) {
 		ToastWithSound.isNetworkAvailable(getApplicationContext());
 		if (pos < articleCount && pos >= 0) {
 			Article article = getArticle(pos);
@@ -368,17 +368,17 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onLastPage() {
 		ToastWithSound.isNetworkAvailable(getApplicationContext());
 		final ChannelData page = dataManager.getPage(startIndex);
-		if (dataManager.canLoad(page.getId())) {
+		if (dataManager.markOnce(page.getId())) {
 			final int index = startIndex;
 			TaskRunner.execute(new NextPageTask(this, page, index));
 		}
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onRefresh() {
 		saveAndExit();
 	}
 	

@@ -83,9 +83,9 @@ public class MainFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		menuDrawer = MenuDrawer.a(this);
-		menuDrawer.m();
-		menuDrawer.b(2);
+		menuDrawer = MenuDrawer.attach(this);
+		menuDrawer.setContentView(R.layout.activity_main);
+		menuDrawer.setTouchMode(2);
 		// ******************************************
 		statusReceiver = new StatusReceiver(this);
 		registerReceiver(this.statusReceiver, new IntentFilter(
@@ -97,7 +97,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		View localView = menulayoutInflater.inflate(R.layout.main_menu, null);
 		channelList = (ListView) localView
 				.findViewById(R.id.channel_menu_group);
-		menuDrawer.a(localView);
+		menuDrawer.setMenuView(localView);
 		// ******************************************
 		viewPager = (ViewPager) findViewById(R.id.channel_viewpager);
 		titleView = (TextView) findViewById(R.id.channel_title_text);
@@ -274,6 +274,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 			article.setTime(contentItem.getTime());
 			article.setSummary(contentItem.getSummary());
 			article.setAuthor(contentItem.getAuthor());
+			article.setFullDataUrl(contentItem.getFullDataUrl());
 		}
 		onSelect(resultIndex, article);
 	}
@@ -336,7 +337,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 			if ((channelItem != null) && (channelItem.getTitle() != null)) {
 				switch (channelItem.getMode()) {
 				case COLLECT:
-					menuDrawer.b(k);
+					menuDrawer.setTouchMode(k);
 					if (this.currentMode != ChannelMode.COLLECT) {
 						if (this.collectFragment == null) {
 							collectFragment = new FavoritesFragment();
@@ -355,7 +356,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 					}
 					break;
 				case RECOMMEND:
-					menuDrawer.b(k);
+					menuDrawer.setTouchMode(k);
 					if (this.currentMode != ChannelMode.RECOMMEND) {
 						if (this.recommendFragment == null) {
 							recommendFragment = new AppListFragment();
@@ -370,12 +371,12 @@ public class MainFragmentActivity extends FragmentActivity implements
 					if (channelItem.getIndex() != 0) {
 						k = 0;
 					}
-					menuDrawer.b(k);
+					menuDrawer.setTouchMode(k);
 					this.currentMode = localChannelMode;
 					viewPager.setCurrentItem(channelItem.getIndex(), false);
 					break;
 				case SETTING:
-					menuDrawer.b(k);
+					menuDrawer.setTouchMode(k);
 					if (this.currentMode != ChannelMode.SETTING) {
 						if (this.settingFragment == null) {
 							this.settingFragment = new SettingsFragment();
@@ -387,7 +388,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 				}
 
 				onCategorySelected(channelItem.getTitle());
-				menuDrawer.l();
+				menuDrawer.closeMenu();
 			}
 
 		}
@@ -589,8 +590,8 @@ public class MainFragmentActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 		if (keyCode == 4) {
-			if (!menuDrawer.d()) {
-				menuDrawer.k();
+			if (!menuDrawer.isMenuVisible()) {
+				menuDrawer.openMenu();
 			} else if (System.currentTimeMillis() - this.lastBackPressTime > 2000L) {
 				showToast("再按一次退出程序");
 				lastBackPressTime = System.currentTimeMillis();
@@ -613,11 +614,11 @@ public class MainFragmentActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.channel_title_more:
-			if (menuDrawer.d()) {
-				menuDrawer.l();
+			if (menuDrawer.isMenuVisible()) {
+				menuDrawer.closeMenu();
 			} else {
 				setAdapterItemState(-1, true);
-				menuDrawer.k();
+				menuDrawer.openMenu();
 			}
 			break;
 		case R.id.channel_title_guide:

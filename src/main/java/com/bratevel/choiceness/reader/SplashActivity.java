@@ -14,8 +14,8 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.bratevel.choiceness.content.ArticleManager;
-import com.bratevel.choiceness.model.SplashData;
-import com.bratevel.choiceness.util.PathUtil;
+import com.bratevel.choiceness.model.AppCoverAd;
+import com.bratevel.choiceness.parser.AppPaths;
 import com.bratevel.reader.util.TaskRunner;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 
 	// 依次发送每张启动图的本地路径，最后发送 -1 表示结束
 	static void loadSplashImages(SplashActivity activity) {
-		SplashData splashData = activity.dataManager.getSplashData();
+		AppCoverAd splashData = activity.dataManager.getGgIndex();
 		if (splashData != null && splashData.getImageUrls().size() > 0) {
 			for (String url : (List<String>) splashData.getImageUrls()) {
 				try {
@@ -46,8 +46,8 @@ public class SplashActivity extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String path = new StringBuilder(String.valueOf(PathUtil.getImageDir())).append("/")
-						.append(PathUtil.getFileName(url)).toString();
+				String path = new StringBuilder(String.valueOf(AppPaths.getConverDir())).append("/")
+						.append(AppPaths.getFileName(url)).toString();
 				Message message = activity.handler.obtainMessage(0, path);
 				activity.handler.sendMessage(message);
 			}

@@ -2,17 +2,17 @@ package com.bratevel.choiceness.view;
 
 import android.view.View;
 
-import com.bratevel.choiceness.model.Comment;
+import com.bratevel.choiceness.model.Article;
 import com.bratevel.choiceness.reader.ReaderLauncher;
 
 final class ActionClickListener implements View.OnClickListener {
 	final ItemCardView owner;
 	private final ReaderLauncher reader;
-	private final Comment category;
-	private final Comment item;
+	private final Article category;
+	private final Article item;
 
 	ActionClickListener(ItemCardView owner, ReaderLauncher reader,
-			Comment category, Comment item) {
+			Article category, Article item) {
 		this.owner = owner;
 		this.reader = reader;
 		this.category = category;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratevel.choiceness.R;
-import com.bratevel.choiceness.model.Comment;
+import com.bratevel.choiceness.model.Article;
 import com.bratevel.choiceness.parser.AppPaths;
 import com.bratevel.choiceness.reader.ReaderLauncher;
 import com.bratevel.reader.util.StringLoader;
@@ -42,7 +42,7 @@ public final class ItemCardView {
 	 * @param reader
 	 *            阅读控制类
 	 */
-	public ItemCardView(Context context, Comment column, Comment article,
+	public ItemCardView(Context context, Article column, Article article,
 			StringLoader loader, ReaderLauncher reader) {
 		view = LayoutInflater.from(context)
 				.inflate(2130903043, null);

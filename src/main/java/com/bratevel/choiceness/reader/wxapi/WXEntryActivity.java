@@ -20,13 +20,13 @@ import android.widget.Toast;
 import com.bratevel.choiceness.parser.ActivityStack;
 import com.bratevel.choiceness.reader.R;
 import com.bratevel.choiceness.view.ToastWithSound;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.b;
-import com.tencent.mm.sdk.openapi.e;
 import com.tencent.mm.sdk.openapi.f;
 import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
 
 import java.io.ByteArrayOutputStream;
 
@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements f,
 		wordCountView.setText(len + "");
 	}
 
-	private e wxApi;
+	private IWXAPI wxApi;
 
 	private static byte[] makeThumbnail(Bitmap bmp) {
 		Bitmap thbmp = Bitmap.createBitmap(THUMB_SIZE, THUMB_SIZE,
@@ -159,7 +159,7 @@ public class WXEntryActivity extends Activity implements f,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(2130903075);
-		wxApi = n.a(WXEntryActivity.this,
+		wxApi = WXAPIFactory.createWXAPI(WXEntryActivity.this,
 				"YOUR_WX_APP_ID");
 		wxApi.a(getIntent(), WXEntryActivity.this);
 

@@ -1,0 +1,24 @@
+package com.bratevel.choiceness.reader;
+
+import java.util.ArrayList;
+
+/**
+ * 读取缓存的广告和频道，有缓存的频道时立即显示
+ */
+final class InitDataTask implements Runnable {
+
+	final MainFragmentActivity activity;
+
+	InitDataTask(MainFragmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.channelItems = activity.channelManager.getContentList(false);
+		ArrayList channels = activity.channelManager.getCachedChannels();
+		if (channels != null) {
+			activity.entryHandler.obtainMessage(0, channels).sendToTarget();
+		}
+	}
+}

@@ -1,0 +1,87 @@
+package com.bratevel.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratevel.choiceness.R;
+import com.bratevel.choiceness.model.Article;
+
+import java.util.List;
+
+/**
+ * 文章列表适配器，已读的文章标题变灰，编辑模式下可删除
+ */
+public final class ArticleAdapter extends FlatListAdapter {
+
+	final Context context;
+	final ListView listView;
+	final ItemSelectListener selectListener;
+	ItemDeleteListener deleteListener;
+	List<Article> items;
+	private boolean editMode;
+
+	public ArticleAdapter(Context context, ListView listView, ItemSelectListener listener) {
+		this.context = context;
+		this.listView = listView;
+		this.selectListener = listener;
+	}
+
+	public void setDataMap(List<Article> articles) {
+		this.items = articles;
+		notifyDataSetChanged();
+	}
+
+	public void setItems(List<Article> articles) {
+		setDataMap(articles);
+	}
+
+	public boolean isEditMode() {
+		return editMode;
+	}
+
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+	}
+
+	public void setDeleteListener(ItemDeleteListener listener) {
+		this.deleteListener = listener;
+	}
+
+	@Override
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_article, null);
+		}
+		Article article = items.get(position);
+		TextView titleView = (TextView) convertView.findViewById(R.id.article_title);
+		TextView sourceView = (TextView) convertView.findViewById(R.id.article_source);
+		ImageView deleteView = (ImageView) convertView.findViewById(R.id.article_delete);
+		titleView.setText(article.getTitle());
+		titleView.setTextColor(isRead(article.getId()) ? 0xFF999999 : 0xFF333333);
+		sourceView.setText(article.getSource());
+		deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
+		deleteView.setOnClickListener(new ArticleDeleteListener(this, article));
+		convertView.setOnClickListener(new ArticleClickListener(this, position));
+		return convertView;
+	}
+}

@@ -1,0 +1,8 @@
+package com.tencent.mm.sdk.openapi;
+
+/**
+ * Stand-in for the WeChat SDK's handler of answers.
+ */
+public interface f {
+	void a(b resp);
+}
