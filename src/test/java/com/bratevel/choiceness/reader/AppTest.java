@@ -1,0 +1,84 @@
+package com.bratevel.choiceness.reader;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.bratevel.choiceness.browse.ChannelPanel;
+import com.bratevel.choiceness.content.ArticleManager;
+import com.bratevel.choiceness.view.PullGroupListView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the tests share: the main looper run until a condition holds, and the
+ * main screen started as the splash screen starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	ActivityController<MainFragmentActivity> mainController;
+
+	@Before
+	public void clearPages() {
+		ArticleManager.getInstance(RuntimeEnvironment.getApplication()).clearCache();
+	}
+
+	@After
+	public void closeMain() {
+		if (mainController != null) {
+			mainController.pause().stop().destroy();
+		}
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** the main screen, once the channels have arrived and the first page shows its articles */
+	MainFragmentActivity startMain() {
+		mainController = Robolectric.buildActivity(MainFragmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)).setup();
+		MainFragmentActivity main = mainController.get();
+		waitFor("the channels", () -> main.pageFragments.size() > 0);
+		waitFor("the first channel's articles", () -> rows(main.getPageFragment(0)) != null
+				&& rows(main.getPageFragment(0)).getCount() > 0);
+		return main;
+	}
+
+	static PullGroupListView listOf(ChannelPanel panel) {
+		return (PullGroupListView) panel.findViewById(R.id.payment_list_tv);
+	}
+
+	/** the rows a channel's page shows, without the list's own header and footer */
+	static ListAdapter rows(ChannelPanel panel) {
+		ListAdapter adapter = listOf(panel).getAdapter();
+		return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+	}
+}
