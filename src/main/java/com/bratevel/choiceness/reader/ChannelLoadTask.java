@@ -27,7 +27,6 @@ final class ChannelLoadTask implements Runnable {
 			if (activity.channelItems != null) {
 				DataParser.attachAd(data, activity.channelItems);
 			}
-			activity.channelManager.setPage(data, index);
 		}
 		activity.dataHandler.obtainMessage(0, index, 0, data).sendToTarget();
 	}

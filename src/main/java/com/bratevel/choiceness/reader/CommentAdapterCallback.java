@@ -27,8 +27,8 @@ public final class CommentAdapterCallback {
 	// 每页只加载一次，下一页到达时CommentHandler再记下它
 	public void onLoadMore() {
 		CommentBean page = activity.selectedComment;
-		activity.selectedComment = null;
 		if (page != null && page.getNextUrl() != null && !"".equals(page.getNextUrl())) {
+			activity.selectedComment = null;
 			activity.loadComments(page.getNextUrl());
 		}
 	}

@@ -33,6 +33,7 @@ final class MoreDataHandler extends Handler {
 		activity.channelManager.removeMark(activity.getChannel(index).getId());
 		if (msg.what == 0) {
 			if (loaded != null) {
+				activity.channelManager.setPage(loaded, index);
 				activity.setPageContent(loaded, index);
 			} else {
 				activity.setPageItemIndex(index, current == null ? 3 : 0);

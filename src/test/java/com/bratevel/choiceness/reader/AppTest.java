@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -11,7 +12,10 @@ import android.widget.ListAdapter;
 import com.bratevel.choiceness.browse.ChannelPanel;
 import com.bratevel.choiceness.content.ArticleManager;
 import com.bratevel.choiceness.view.PullGroupListView;
+import com.bratevel.reader.util.TaskRunner;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,7 +50,7 @@ public abstract class AppTest {
 	static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -59,6 +63,15 @@ public abstract class AppTest {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** lays the screen out, then waits until the downloads it queued have been handed to the main thread and shown */
+	static void finishSerialTasks() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		AtomicBoolean done = new AtomicBoolean();
+		Handler main = new Handler(Looper.getMainLooper());
+		TaskRunner.executeSerial(() -> main.post(() -> done.set(true)));
+		waitFor("the queued downloads", done::get);
 	}
 
 	/** the main screen, once the channels have arrived and the first page shows its articles */

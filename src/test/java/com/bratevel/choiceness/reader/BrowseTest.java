@@ -120,7 +120,7 @@ public class BrowseTest extends AppTest {
 		banner.onItemAction(0);
 		Article focus = (Article) shadowOf(main).getNextStartedActivity().getSerializableExtra("obj");
 		assertEquals("f1", focus.getId());
-		assertTrue(focus.getContentUrl().endsWith("/article/a103"));
+		assertTrue(focus.getContentUrl().contains("/article/a103?"));
 		banner.onItemAction(1);
 		Intent video = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());

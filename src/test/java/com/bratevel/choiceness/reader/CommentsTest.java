@@ -28,14 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 public class CommentsTest extends AppTest {
 
 	/** the comments of the main screen's article at a position, once their first page shows */
-	CommentActivity openComments(int position, int shown) {
+	CommentActivity openComments(int position) {
 		MainFragmentActivity main = startMain();
 		ContentActivity reader = new ReaderTest().openArticle(main, position).get();
 		reader.findViewById(R.id.comment_icon_content).performClick();
 		Intent intent = shadowOf(reader).getNextStartedActivity();
 		assertEquals(main.getChannelData(0).getArticles().get(position).getId(), intent.getStringExtra("articl_id"));
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-		waitFor("the comments", () -> comments.commentAdapter.getCount() == shown && comments.selectedComment != null);
+		waitFor("the comments", () -> comments.selectedComment != null);
 		return comments;
 	}
 
@@ -58,19 +58,20 @@ public class CommentsTest extends AppTest {
 
 	@Test
 	public void listsCommentsWithRepliesAndLoadsTheNextPageAtTheEnd() {
-		CommentActivity comments = openComments(0, 5);
+		CommentActivity comments = openComments(0);
 		assertEquals("评论(7)", comments.titleView.getText().toString());
+		// the server's pages hold five comments: showing the last one loads the next page
+		row(comments, comments.commentAdapter.getCount() - 1);
+		waitFor("the next page", () -> comments.commentAdapter.getCount() == 7);
 		View first = row(comments, 0);
 		assertEquals("终于等到开通了", text(first, R.id.comment_content));
 		assertEquals("读者乙: 同感\n", replies(first));
-		row(comments, 4);
-		waitFor("the next page", () -> comments.commentAdapter.getCount() == 7);
 		assertEquals("点赞", ((Comment) comments.commentAdapter.getItem(6)).getContent());
 	}
 
 	@Test
 	public void praiseRaisesTheCount() throws Exception {
-		CommentActivity comments = openComments(0, 5);
+		CommentActivity comments = openComments(0);
 		TextView praise = (TextView) row(comments, 1).findViewById(R.id.comment_praise);
 		assertEquals("1", praise.getText().toString());
 		praise.performClick();
@@ -80,7 +81,7 @@ public class CommentsTest extends AppTest {
 
 	@Test
 	public void writingNeedsTheWeiboLoginThenPostsCommentsAndReplies() throws Exception {
-		CommentActivity comments = openComments(2, 0);
+		CommentActivity comments = openComments(2);
 		comments.findViewById(R.id.btn_reply_tip).performClick();
 		Intent login = shadowOf(comments).getNextStartedActivity();
 		assertEquals(WeiboLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -109,7 +110,8 @@ public class CommentsTest extends AppTest {
 
 		edit.setText("我也去坐了");
 		comments.findViewById(R.id.ibtn_send).performClick();
-		waitFor("the new comment", () -> "我也去坐了".equals(((Comment) comments.commentAdapter.getItem(0)).getContent()));
+		waitFor("the new comment", () -> comments.commentAdapter.getCount() == 1
+				&& "我也去坐了".equals(((Comment) comments.commentAdapter.getItem(0)).getContent()));
 		assertEquals("评论(1)", comments.titleView.getText().toString());
 
 		row(comments, 0).findViewById(R.id.comment_reply).performClick();

@@ -8,12 +8,14 @@ import contentserver.ContentServer;
 
 import java.io.File;
 
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The app as the tests run it: the device's SD card mounted and the content
- * server started before CrashApplication starts loading.
+ * The app as the tests run it: the device's SD card mounted, images decoded as
+ * on a device and the content server started before CrashApplication starts
+ * loading.
  */
 public class TestApp extends CrashApplication {
 
@@ -22,6 +24,8 @@ public class TestApp extends CrashApplication {
 	@Override
 	public void onCreate() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// as on a device, a missing or broken image file decodes to null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		if (server == null) {
 			try {
