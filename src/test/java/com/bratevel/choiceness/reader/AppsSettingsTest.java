@@ -149,4 +149,14 @@ public class AppsSettingsTest extends AppTest {
 		update.findViewById(R.id.update_btncancle).performClick();
 		assertTrue(shadowOf(about).getNextStartedActivity().getData().toString().endsWith("/apps/reader.apk"));
 	}
+
+	@Test
+	public void aboutSaysWhenTheAppIsUpToDate() {
+		MainFragmentActivity main = startMain();
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "2.0";
+		AboutUsAcitivty about = Robolectric.buildActivity(AboutUsAcitivty.class).setup().get();
+		about.findViewById(R.id.check_for_update).performClick();
+		waitFor("the answer", () -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(about.progressDialog.isShowing());
+	}
 }
