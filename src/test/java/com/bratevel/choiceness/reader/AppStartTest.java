@@ -15,6 +15,9 @@ import android.widget.ListAdapter;
 
 import com.bratevel.choiceness.model.Article;
 import com.bratevel.choiceness.model.ChannelItem;
+import com.bratevel.choiceness.parser.AppPaths;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +49,10 @@ public class AppStartTest extends AppTest {
 		assertEquals("要闻", main.titleView.getText().toString());
 		assertTrue(screen.toString().contains("menu: 要闻 专题 生活 我的收藏 应用推荐 设置"));
 		assertTrue(screen.toString().contains("城市地铁新线今日开通"));
+		assertTrue(new File(AppPaths.getAppIconDir() + "/image_channel_setting.png").exists());
+		assertTrue(new File(AppPaths.getConverDir() + "/cover2.png").exists());
+		waitFor("the install report", () -> !TestApp.server.received("newinstall").isEmpty());
+		assertEquals("020000000000m", TestApp.server.received("newinstall").get(0).get("_udid"));
 	}
 
 	@Test
