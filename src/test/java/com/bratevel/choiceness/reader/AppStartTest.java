@@ -57,6 +57,7 @@ public class AppStartTest extends AppTest {
 
 	@Test
 	public void withoutSdCardTheDialogClosesTheApp() {
+		awaitAppStart();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -42,9 +42,20 @@ public abstract class AppTest {
 
 	@After
 	public void closeMain() {
+		awaitAppStart();
 		if (mainController != null) {
 			mainController.pause().stop().destroy();
 		}
+	}
+
+	/**
+	 * Waits until the app's start (LaunchTask) has stored its files, which it has done when it
+	 * broadcasts the channels: after a test the SD card reads as removed, and the app's paths
+	 * would point into the working folder.
+	 */
+	static void awaitAppStart() {
+		waitFor("the app's start", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(intent -> "mobile_bratevel_choiceness".equals(intent.getAction())));
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {

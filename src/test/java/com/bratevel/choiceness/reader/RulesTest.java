@@ -16,13 +16,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The rules the jobs rest on: favourites' order, cached and merged pages, sections laid flat. */
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RulesTest extends AppTest {
 
 	static String page(String next, String... sections) {
 		StringBuilder json = new StringBuilder("{\"content\":[");
