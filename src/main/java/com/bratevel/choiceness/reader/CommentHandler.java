@@ -5,7 +5,6 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratevel.choiceness.content.ArticleManager;
 import com.bratevel.choiceness.model.CommentBean;
 
 /**
@@ -43,7 +42,7 @@ final class CommentHandler extends Handler {
 			activity.commentEditText.setText("");
 			activity.replyTarget = null;
 			activity.sendButton.setEnabled(true);
-			activity.loadComments(ArticleManager.commentListUrl + "&article_id=" + activity.articleId);
+			activity.loadComments(CommentLoadTask.firstPageUrl(activity));
 			break;
 		case -2:
 			Toast.makeText(activity, "评论发表失败", Toast.LENGTH_SHORT).show();

@@ -16,11 +16,16 @@ final class CommentLoadTask implements Runnable {
 		this.url = url;
 	}
 
+	// 与CommentActivity打开时加载的地址相同
+	static String firstPageUrl(CommentActivity activity) {
+		return ArticleManager.commentListUrl + "&article_id=" + activity.articleId;
+	}
+
 	@Override
 	public void run() {
 		String json = activity.dataManager.fetchWithParams(url, null);
 		CommentBean page = activity.commentService.parseComments(json);
-		boolean first = url.equals(ArticleManager.commentListUrl + "&article_id=" + activity.articleId);
+		boolean first = url.equals(firstPageUrl(activity));
 		activity.handler.obtainMessage(page != null ? 0 : -1, first ? 1 : 0, 0, page).sendToTarget();
 	}
 }

@@ -67,18 +67,23 @@ public final class ArticleAdapter extends FlatListAdapter {
 		return position;
 	}
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	// 文章行：标题（已读的变灰）和来源，分栏列表的文章行也用它
+	static View bindRow(Context context, View convertView, Article article, boolean read) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_article, null);
 		}
-		Article article = items.get(position);
 		TextView titleView = (TextView) convertView.findViewById(R.id.article_title);
-		TextView sourceView = (TextView) convertView.findViewById(R.id.article_source);
-		ImageView deleteView = (ImageView) convertView.findViewById(R.id.article_delete);
 		titleView.setText(article.getTitle());
-		titleView.setTextColor(isRead(article.getId()) ? 0xFF999999 : 0xFF333333);
-		sourceView.setText(article.getSource());
+		titleView.setTextColor(read ? 0xFF999999 : 0xFF333333);
+		((TextView) convertView.findViewById(R.id.article_source)).setText(article.getSource());
+		return convertView;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Article article = items.get(position);
+		convertView = bindRow(context, convertView, article, isRead(article.getId()));
+		ImageView deleteView = (ImageView) convertView.findViewById(R.id.article_delete);
 		deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
 		deleteView.setOnClickListener(new ArticleDeleteListener(this, article));
 		convertView.setOnClickListener(new ArticleClickListener(this, position));

@@ -67,17 +67,10 @@ public final class DetailAdapter extends GroupListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_article, null);
-		}
 		Article article = (Article) getChild(groupPosition, childPosition);
-		TextView titleView = (TextView) convertView.findViewById(R.id.article_title);
-		TextView sourceView = (TextView) convertView.findViewById(R.id.article_source);
+		convertView = ArticleAdapter.bindRow(context, convertView, article,
+				readMap != null && readMap.containsKey(article.getId()));
 		convertView.findViewById(R.id.article_delete).setVisibility(View.GONE);
-		titleView.setText(article.getTitle());
-		boolean read = readMap != null && readMap.containsKey(article.getId());
-		titleView.setTextColor(read ? 0xFF999999 : 0xFF333333);
-		sourceView.setText(article.getSource());
 		// 文章在整页文章中的位置
 		int position = childPosition;
 		for (int i = 0; i < groupPosition; i++) {
