@@ -19,6 +19,11 @@ final class ChannelOpenAllTask implements Runnable {
 
 	@Override
 	public void run() {
+		// 已是最后一页：不再请求，按现有数据显示，不带加载更多
+		if (data.getPageToken().equals("")) {
+			activity.dataHandler.obtainMessage(0, index, 0, data).sendToTarget();
+			return;
+		}
 		ChannelData next = activity.channelManager.fetchPage(data);
 		activity.dataHandler.obtainMessage(1, index, 0, next).sendToTarget();
 	}

@@ -275,6 +275,8 @@ public class MainFragmentActivity extends FragmentActivity implements
 			article.setSummary(contentItem.getSummary());
 			article.setAuthor(contentItem.getAuthor());
 			article.setFullDataUrl(contentItem.getFullDataUrl());
+			article.setChannel(contentItem.getChannel());
+			article.setImgUrl(contentItem.getImageUrl());
 		}
 		onSelect(resultIndex, article);
 	}

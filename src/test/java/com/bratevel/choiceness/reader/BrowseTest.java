@@ -14,14 +14,18 @@ import android.widget.ListView;
 import com.bratevel.choiceness.browse.ChannelPanel;
 import com.bratevel.choiceness.model.Article;
 import com.bratevel.choiceness.model.ChannelItem;
+import com.bratevel.choiceness.parser.AppPaths;
 import com.bratevel.choiceness.view.BannerView;
 import com.bratevel.choiceness.view.PullGroupListView;
 import com.bratevel.view.adapter.GroupConnectorAdapter;
 import com.bratevel.view.adapter.PositionInfo;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class BrowseTest extends AppTest {
 
@@ -115,9 +119,15 @@ public class BrowseTest extends AppTest {
 		waitFor("the sectioned channel", () -> rows(sectioned) != null && rows(sectioned).getCount() == 6);
 		BannerView banner = bannerOf(listOf(sectioned));
 		banner.onItemAction(0);
-		Article focus = (Article) shadowOf(main).getNextStartedActivity().getSerializableExtra("obj");
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		Article focus = (Article) opened.getSerializableExtra("obj");
 		assertEquals("f1", focus.getId());
 		assertTrue(focus.getContentUrl().contains("/article/a103?"));
+		ActivityController<ContentActivity> focusReader = Robolectric.buildActivity(ContentActivity.class, opened).setup();
+		waitFor("the banner's article", () -> "f1".equals(focusReader.get().pageView.getPageUrl(0)));
+		focusReader.get().findViewById(R.id.favorite_icon_content).performClick();
+		assertTrue(new File(AppPaths.getFavoriteArticlePath("f1")).exists());
+		focusReader.pause().stop().destroy();
 		banner.onItemAction(1);
 		Intent video = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.bratevel.choiceness.parser.AppPaths;
 import com.bratevel.choiceness.parser.AppPrefs;
 import com.bratevel.choiceness.parser.FileUtils;
 import com.bratevel.choiceness.view.ContentWebview;
+import com.bratevel.choiceness.view.PullGroupListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,6 +100,13 @@ public class ReaderTest extends AppTest {
 				.findViewById(R.id.article_title);
 		assertEquals(0xFF999999, read.getCurrentTextColor());
 		assertEquals(0xFF333333, unread.getCurrentTextColor());
+
+		PullGroupListView list = listOf(main.getPageFragment(0));
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the list's end", () -> !list.isLoading());
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(5, rows(main.getPageFragment(0)).getCount());
 	}
 
 	@Test
