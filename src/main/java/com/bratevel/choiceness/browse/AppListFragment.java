@@ -78,7 +78,9 @@ public final class AppListFragment extends Fragment implements
 	}
 
 	public void onResult(String path, String url) {
-
+		// 图标下载完成时页面已关闭
+		if (destroyed)
+			return;
 		ImageView imageView = (ImageView) listView.findViewWithTag(url);
 		if (imageView != null)
 			imageView.setImageBitmap(AppPaths.decodeBitmap(path));

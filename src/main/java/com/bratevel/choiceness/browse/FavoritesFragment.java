@@ -133,7 +133,7 @@ public final class FavoritesFragment extends Fragment implements ItemDeleteListe
 		
 		if(favoriteMap != null && !favoriteMap.isEmpty() && favoriteStore != null) {
 			favoriteStore.saveMap(favoriteMap, AppPaths.getFavoriteCollectMapPath());
-		} else if(favoriteStore != null) {
+		} else if(favoriteMap != null && favoriteStore != null) {
 			favoriteStore.deleteRecursively(AppPaths.getFavoriteCollectMapPath());
 		}
 	}

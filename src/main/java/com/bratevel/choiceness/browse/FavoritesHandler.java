@@ -15,6 +15,9 @@ final class FavoritesHandler extends Handler {
 	}
 
 	public final void handleMessage(Message msg) {
+		// 收藏页已关闭
+		if (fragment.adapter == null)
+			return;
 		switch(msg.what) {
 		case 1:
 			if(fragment.favoriteItems != null && fragment.favoriteItems.size() > 0) {

@@ -42,7 +42,9 @@ public final class SettingsFragment extends Fragment implements
 	Dialog progressDialog;
 
 	void resetCacheText() {
-		clearCacheButton.setText("0k");
+		// 设置页关闭后清理才完成时不再更新
+		if (clearCacheButton != null)
+			clearCacheButton.setText("0k");
 	}
 
 	@Override
@@ -176,7 +178,6 @@ public final class SettingsFragment extends Fragment implements
 		feedbackView = null;
 		cacheManager = null;
 		cacheDir = null;
-		progressDialog = null;
 	}
 
 	@Override
@@ -185,6 +186,7 @@ public final class SettingsFragment extends Fragment implements
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		}
+		progressDialog = null;
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public final class ArticleManager {
 		ArrayList adList = jsonParser.parseAdResponse(responseContent);
 		if (shouldFetchFromServer) {
 			boolean validContent = false;
-			if (responseContent != null) {
+			if (adList != null) {
 				validContent = true;
 			}
 			else{
@@ -342,7 +342,7 @@ public final class ArticleManager {
 		this.markedUrls.remove(pageUrl);
 	}
 
-	public final void clearCache() {
+	public final synchronized void clearCache() {
 		pageList.clear();
 		markedUrls.clear();
 	}

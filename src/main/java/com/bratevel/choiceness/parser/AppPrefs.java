@@ -9,7 +9,7 @@ public final class AppPrefs {
 	public static void setMenuGuideStatus(Context context, boolean isShow) {
 		final String PREFS_NAME = "GuideStatus";
 		final SharedPreferences setting = context.getSharedPreferences(
-				PREFS_NAME, Context.MODE_WORLD_WRITEABLE);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		setting.edit().putBoolean("menu_guide_status", isShow).commit();
 	}
 
@@ -17,7 +17,7 @@ public final class AppPrefs {
 	public static void setMainGuideStatus(Context context, boolean isShow) {
 		final String PREFS_NAME = "GuideStatus";
 		final SharedPreferences setting = context.getSharedPreferences(
-				PREFS_NAME, Context.MODE_WORLD_WRITEABLE);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		setting.edit().putBoolean("main_guide_status", isShow).commit();
 	}
 
@@ -25,7 +25,7 @@ public final class AppPrefs {
 	public static void setFavGuideStatus(Context context, boolean isShow) {
 		final String PREFS_NAME = "GuideStatus";
 		final SharedPreferences setting = context.getSharedPreferences(
-				PREFS_NAME, Context.MODE_WORLD_WRITEABLE);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		setting.edit().putBoolean("fav_guide_status", isShow).commit();
 	}
 
@@ -33,14 +33,14 @@ public final class AppPrefs {
 	public static void setReadGuideStatus(Context context, boolean isShow) {
 		final String PREFS_NAME = "GuideStatus";
 		final SharedPreferences setting = context.getSharedPreferences(
-				PREFS_NAME, Context.MODE_WORLD_WRITEABLE);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		setting.edit().putBoolean("read_guide_status", isShow).commit();
 	}
 
 	/** 获取字体大小 */
 	public static int getFontSize(Context context) {
 		final SharedPreferences setting = context.getSharedPreferences(
-				"FontSize", Context.MODE_WORLD_READABLE);
+				"FontSize", Context.MODE_PRIVATE);
 		return setting.getInt("size", 14);
 	}
 
@@ -48,7 +48,7 @@ public final class AppPrefs {
 	public static int getLoginStatus(Context context) {
 		final String PREFS_NAME = "weiboStatus";
 		final SharedPreferences setting = context.getSharedPreferences(
-				PREFS_NAME, Context.MODE_WORLD_READABLE);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return setting.getInt("login_status", -1);
 	}
 
@@ -56,7 +56,7 @@ public final class AppPrefs {
 	public static void setLoginStatus(Context context, int loginStatus) {
 		final String PREFS_NAME = "weiboStatus";
 		final SharedPreferences setting = context.getSharedPreferences(
-				PREFS_NAME, Context.MODE_WORLD_WRITEABLE);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		setting.edit().putInt("login_status", loginStatus).commit();
 	}
 

@@ -313,7 +313,7 @@ public final class DataParser {
                 // 内容插图
                 JSONArray imgArr = fulldataObj.optJSONArray("aryimg");
                 List<String> aryimg = new ArrayList<String>();
-                for (int i = 0; i < imgArr.length(); i++) {
+                for (int i = 0; imgArr != null && i < imgArr.length(); i++) {
                     String img = imgArr.optString(i);
                     aryimg.add(img);
                 }
@@ -412,7 +412,7 @@ public final class DataParser {
                     comment_info.setUserName(obj.optString("userName"));
                     // 回复列表
                     JSONArray replyArr = obj.optJSONArray("reply_list");
-                    for (int j = 0; j < replyArr.length(); j++) {
+                    for (int j = 0; replyArr != null && j < replyArr.length(); j++) {
                         Comment reply_comment_info = new Comment();
                         JSONObject replyObj = replyArr.getJSONObject(j);
                         reply_comment_info.setCommentId(replyObj.optString("commentID"));
@@ -474,7 +474,7 @@ public final class DataParser {
                 cover.setAutoClose(app_cover_obj.optString("auto_close"));
                 JSONArray img_list_arr = app_cover_obj.optJSONArray("image");
                 List<String> imgList = new ArrayList<String>();
-                for (int i = 0; i < img_list_arr.length(); i++) {
+                for (int i = 0; img_list_arr != null && i < img_list_arr.length(); i++) {
                     String img = img_list_arr.optString(i);
                     imgList.add(img);
                 }

@@ -155,6 +155,7 @@ public final class FileUtils {
 			RandomAccessFile threadfile;
 
 			threadfile = new RandomAccessFile(file, "rw");
+			threadfile.setLength(0);
 			threadfile.seek(0);
 
 			while ((len = is.read(bs, 0, bs.length)) > 0) {
@@ -208,7 +209,7 @@ public final class FileUtils {
 
 		final File[] children = file.listFiles();
 
-		for (int i = 0; i < children.length; i++) {
+		for (int i = 0; children != null && i < children.length; i++) {
 			if (children[i].isDirectory())
 				total += getDirSize(children[i]);
 			else
@@ -286,6 +287,7 @@ public final class FileUtils {
 			} else {
 				for (int i = 0; i < children.length; i++)
 					deleteRecursively(children[i].getAbsolutePath());
+				file.delete();
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public final class CommentAdapterCallback {
 		activity.showReply(comment);
 	}
 
-	// 每页只加载一次，下一页到达时CommentHandler再记下它
+	// 每页只加载一次，下一页到达或加载失败时CommentHandler再记下它
 	public void onLoadMore() {
 		CommentBean page = activity.selectedComment;
 		if (page != null && page.getNextUrl() != null && !"".equals(page.getNextUrl())) {

@@ -33,6 +33,11 @@ final class CommentHandler extends Handler {
 			break;
 		case -1:
 			Toast.makeText(activity, "评论加载失败", Toast.LENGTH_SHORT).show();
+			// 下一页加载失败时记回它的地址，再滚到末尾时重新加载
+			if (msg.arg1 == 0) {
+				activity.selectedComment = new CommentBean();
+				activity.selectedComment.setNextUrl((String) msg.obj);
+			}
 			break;
 		case 1:
 			((TextView) msg.obj).setText(String.valueOf(msg.arg1));

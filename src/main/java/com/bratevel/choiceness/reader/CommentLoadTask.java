@@ -26,6 +26,6 @@ final class CommentLoadTask implements Runnable {
 		String json = activity.dataManager.fetchWithParams(url, null);
 		CommentBean page = activity.commentService.parseComments(json);
 		boolean first = url.equals(firstPageUrl(activity));
-		activity.handler.obtainMessage(page != null ? 0 : -1, first ? 1 : 0, 0, page).sendToTarget();
+		activity.handler.obtainMessage(page != null ? 0 : -1, first ? 1 : 0, 0, page != null ? page : url).sendToTarget();
 	}
 }

@@ -120,7 +120,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 					for (String imageName : (List<String>)localImageList) {
 						fileStore.copyFile(AppPaths.getImagePath(article.getSortId(), imageName), AppPaths.getFavoriteImagePath(imageName));
 					}
-					fileStore.copyFile(AppPaths.getImagePath(article.getId(), article.getImage()),
+					fileStore.copyFile(AppPaths.getImagePath(article.getSortId(), article.getImage()),
 							AppPaths.getFavoriteImagePath(article.getImage()));
 					fileStore.copyFile(articlePath, AppPaths.getFavoriteArticlePath(article.getId()));
 					showToast("  添加收藏成功!  ");
@@ -213,7 +213,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
         guideImage.setOnClickListener(this);
         notFavoriteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.collect_normal);
         favoriteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.collect_hightlighted);
-        SharedPreferences guideStatus = getSharedPreferences("GuideStatus", Context.MODE_WORLD_READABLE);
+        SharedPreferences guideStatus = getSharedPreferences("GuideStatus", Context.MODE_PRIVATE);
         if (guideStatus.getBoolean("read_guide_status", true)) {
         	guideImage.setVisibility(View.VISIBLE);
         } else {
@@ -347,6 +347,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 					currentRecord.setSortId(sortId);
 					currentRecord.setArticleId(article.getId());
 					currentRecord.setStartTime(String.valueOf(startTime / 1000));
+					lastPosition = position;
 				}
 			}
 		}

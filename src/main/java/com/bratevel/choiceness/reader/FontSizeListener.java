@@ -17,7 +17,7 @@ final class FontSizeListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		int size = progress + 14;
-		activity.getSharedPreferences("FontSize", Context.MODE_WORLD_WRITEABLE).edit()
+		activity.getSharedPreferences("FontSize", Context.MODE_PRIVATE).edit()
 				.putInt("size", size).commit();
 		activity.pageView.setFontSizeAll(size);
 	}

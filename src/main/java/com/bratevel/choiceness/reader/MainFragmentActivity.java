@@ -110,7 +110,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		mainGuideView.setOnClickListener(this);
 		favGuideView.setOnClickListener(this);
 		SharedPreferences guidePrefs = getSharedPreferences("GuideStatus",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		if (guidePrefs.getBoolean("main_guide_status", true) == true) {
 			mainGuideView.setVisibility(View.VISIBLE);
 		} else {
@@ -349,7 +349,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 					this.currentMode = ChannelMode.COLLECT;
 					this.favButton.setVisibility(0);
 					guidePref = getSharedPreferences("GuideStatus",
-							MODE_WORLD_READABLE);
+							MODE_PRIVATE);
 					guideState = guidePref.getBoolean("fav_guide_status", true);
 					if (guideState == true) {
 						this.favGuideView.setVisibility(0);

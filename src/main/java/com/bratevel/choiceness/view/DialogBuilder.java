@@ -51,8 +51,8 @@ public final class DialogBuilder {
 			messageView.setText(message);
 			confirmButton.setText(confirmText);
 			cancelButton.setText(cancelText);
-			confirmButton.setOnClickListener(new DismissClickListener(this));
-			cancelButton.setOnClickListener(new OpenUrlClickListener(this, url));
+			confirmButton.setOnClickListener(new OpenUrlClickListener(this, url));
+			cancelButton.setOnClickListener(new DismissClickListener(this));
 			dialog.setContentView(contentView);
 			result = dialog;
 		}

@@ -22,7 +22,7 @@ final class OpenUrlClickListener implements View.OnClickListener {
 				intent.setDataAndType(uri, "text/html");
 				helper.context.startActivity(intent);
 			}
+			helper.dialog.dismiss();
 		}
-		helper.dialog.dismiss();
 	}
 }

@@ -59,6 +59,8 @@ public final class ToastWithSound extends Toast {
 		super.show();
 		if (soundEnabled) {
 			player.start();
+		} else {
+			player.release();
 		}
 	}
 }

@@ -22,7 +22,6 @@ final class CacheWriteTask implements Runnable {
     private final String path;
 
     public final void run() {
-        owner.cache.put(url, path);
         owner.fileUtil.downloadFile(url, path);
 
         Message msg = owner.resultHandler.obtainMessage(0, url);

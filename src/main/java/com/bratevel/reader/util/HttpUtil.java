@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -106,14 +107,19 @@ public final class HttpUtil {
 			for (Iterator iter = fileParams.keySet().iterator(); iter.hasNext();) {
 				String name = (String) iter.next();
 				try {
-					listPart[i++] = new FilePart(name, (File) fileParams
+					listPart[i] = new FilePart(name, (File) fileParams
 							.get(name));
+					i++;
 					System.out
 							.println(((File) fileParams.get(name)).getAbsolutePath());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
+
+		// 打不开的文件不发送
+		if (i < listPart.length)
+			listPart = Arrays.copyOf(listPart, i);
 
 		PostMethod postMethod = null;
 		try {

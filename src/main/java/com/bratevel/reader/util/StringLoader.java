@@ -27,10 +27,10 @@ public final class StringLoader {
     public final String load(String url, String path) {
         String bm = null;
         if (url != null && !url.equals("")) {
-            if (cache.containsKey(url)) {// 如果url已经在缓存中存在
-                bm = (String) cache.get(url);
+            // 如果url已经在下载中，下载完成后会调用onResult
+            if (!cache.containsKey(url)) {
                 // 如果还没有读入缓存，将他读入缓存
-            } else {
+                cache.put(url, path);
                 TaskRunner.executeSerial(new CacheWriteTask(this, url, path));
             }
         }

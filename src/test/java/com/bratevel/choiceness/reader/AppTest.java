@@ -38,6 +38,8 @@ public abstract class AppTest {
 	@Before
 	public void clearPages() {
 		ArticleManager.getInstance(RuntimeEnvironment.getApplication()).clearCache();
+		// as on Android 7 and later, which refuses world-readable and world-writable preferences
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 	}
 
 	@After

@@ -3,6 +3,7 @@ package com.bratevel.choiceness.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.bratevel.choiceness.model.AppItem;
 import com.bratevel.choiceness.parser.AppPaths;
+import com.bratevel.choiceness.parser.FileUtils;
 import com.bratevel.choiceness.weibo.WeiboLoginActivity;
 
 import java.io.File;
@@ -72,10 +74,11 @@ public class AppsSettingsTest extends AppTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertTrue(open.getData().toString().endsWith("/apps/weather"));
+		// leaving while 城市天气's icon downloads
+		openFromMenu(main, 5);
 		finishSerialTasks();
 		assertTrue(new File(AppPaths.getAppIconDir() + "/城市天气").exists());
 
-		openFromMenu(main, 5);
 		View again = openFromMenu(main, 4);
 		ListAdapter cached = ((HeaderViewListAdapter) ((ListView) again.findViewById(R.id.apps_list)).getAdapter())
 				.getWrappedAdapter();
@@ -106,6 +109,18 @@ public class AppsSettingsTest extends AppTest {
 		login.performClick();
 		assertEquals(WeiboLoginActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// leaving while the cache is cleared
+		File article = new File(AppPaths.getArticlePath("c1", "a102"));
+		FileUtils.writeFile(article.getPath(), "{}");
+		cache.performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		ListView menu = (ListView) main.findViewById(R.id.channel_menu_group);
+		menu.getAdapter().getView(0, null, menu).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertFalse(progress.isShowing());
+		waitFor("the cache to be cleared", () -> !article.exists());
+		finishSerialTasks();
 	}
 
 	@Test
@@ -133,8 +148,10 @@ public class AppsSettingsTest extends AppTest {
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("发现新版本2.0", dialogText(ShadowDialog.getLatestDialog(), R.id.update_textTitle));
 		assertEquals("新版本加快了文章加载", dialogText(ShadowDialog.getLatestDialog(), R.id.update_textMessage));
-		assertEquals("以后再说", dialogText(ShadowDialog.getLatestDialog(), R.id.update_btnconfirm));
-		ShadowDialog.getLatestDialog().findViewById(R.id.update_btnconfirm).performClick();
+		assertEquals("以后再说", dialogText(ShadowDialog.getLatestDialog(), R.id.update_btncancle));
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_btncancle).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		openFromMenu(main, 5).findViewById(R.id.about).performClick();
 		AboutUsAcitivty about = Robolectric.buildActivity(AboutUsAcitivty.class,
@@ -145,8 +162,8 @@ public class AppsSettingsTest extends AppTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.update_textTitle) != null);
 		assertFalse(progress.isShowing());
 		Dialog update = ShadowDialog.getLatestDialog();
-		assertEquals("立即升级", dialogText(update, R.id.update_btncancle));
-		update.findViewById(R.id.update_btncancle).performClick();
+		assertEquals("立即升级", dialogText(update, R.id.update_btnconfirm));
+		update.findViewById(R.id.update_btnconfirm).performClick();
 		assertTrue(shadowOf(about).getNextStartedActivity().getData().toString().endsWith("/apps/reader.apk"));
 	}
 

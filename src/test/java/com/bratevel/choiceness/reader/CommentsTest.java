@@ -59,6 +59,12 @@ public class CommentsTest extends AppTest {
 	public void listsCommentsWithRepliesAndLoadsTheNextPageAtTheEnd() {
 		CommentActivity comments = openComments(0);
 		assertEquals("评论(7)", comments.titleView.getText().toString());
+		// a next page that fails to load is loaded again when the last row shows again
+		String next = comments.selectedComment.getNextUrl();
+		comments.selectedComment.setNextUrl(TestApp.server.getBase() + "/nocomments?");
+		row(comments, comments.commentAdapter.getCount() - 1);
+		waitFor("the failure", () -> "评论加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		comments.selectedComment.setNextUrl(next);
 		// the server's pages hold five comments: showing the last one loads the next page
 		row(comments, comments.commentAdapter.getCount() - 1);
 		waitFor("the next page", () -> comments.commentAdapter.getCount() == 7);

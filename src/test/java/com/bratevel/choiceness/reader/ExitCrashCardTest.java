@@ -2,6 +2,7 @@ package com.bratevel.choiceness.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -86,15 +87,22 @@ public class ExitCrashCardTest extends AppTest {
 		List<String> loaded = new ArrayList<String>();
 		StringLoader loader = new StringLoader((path, url) -> loaded.add(url));
 		List<Object[]> launched = new ArrayList<Object[]>();
+		// a broken cover, longer than the one downloaded over it
+		File cover = new File(AppPaths.getWebIconPath(article.getTitle()));
+		FileUtils.writeFile(cover.getPath(), new String(new char[200]).replace('\0', 'x'));
 		ItemCardView card = new ItemCardView(RuntimeEnvironment.getApplication(), column, article, loader,
 				(launchedColumn, title) -> launched.add(new Object[] { launchedColumn, title }));
+		// asked again while it downloads: no path yet and no second download
+		assertNull(loader.load(article.getImageUrl(), cover.getPath()));
 
 		View view = card.getView();
 		assertEquals("城市地铁新线今日开通", ((TextView) view.findViewById(R.id.textview_part_title)).getText().toString());
 		assertEquals("首班车六点发出", ((TextView) view.findViewById(R.id.textview_part_summary)).getText().toString());
 		assertEquals("本报记者", ((TextView) view.findViewById(R.id.textview_part_author)).getText().toString());
 		waitFor("the cover", () -> loaded.contains(article.getImageUrl()));
-		assertTrue(new File(AppPaths.getWebIconPath(article.getTitle())).exists());
+		finishSerialTasks();
+		assertEquals(1, loaded.size());
+		assertEquals(new File("stubs/server/data/blank.png").length(), cover.length());
 
 		View action = view.findViewById(R.id.imageview_part_bookpage);
 		assertEquals(View.GONE, action.getVisibility());

@@ -57,13 +57,23 @@ public class FavoritesShareTest extends AppTest {
 	public void aFavoriteIsStoredListedOpenedFromItsFilesAndDeleted() {
 		MainFragmentActivity main = startMain();
 		ActivityController<ContentActivity> controller = openArticle(main);
+		String cover = TestApp.server.getBase() + "/res/a101.png";
+		FileUtils.writeFile(AppPaths.getImagePath("c1", cover), "cover");
 		controller.get().findViewById(R.id.favorite_icon_content).performClick();
 		assertEquals("  添加收藏成功!  ", latestSoundToast());
 		controller.pause().stop().destroy();
 		assertTrue(new File(AppPaths.getFavoriteArticlePath("a101")).exists());
 		assertTrue(new File(AppPaths.getFavoriteImagePath("a101_1.png")).exists());
+		assertTrue(new File(AppPaths.getFavoriteImagePath(cover)).exists());
 
+		// leaving 我的收藏 before its favourites have loaded
 		ListView menu = (ListView) main.findViewById(R.id.channel_menu_group);
+		menu.getAdapter().getView(3, null, menu).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		menu.getAdapter().getView(0, null, menu).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		finishSerialTasks();
+
 		menu.getAdapter().getView(3, null, menu).performClick();
 		waitFor("the favorites", () -> favorites(main) != null && favorites(main).getCount() == 1);
 		assertEquals("我的收藏", main.titleView.getText().toString());
@@ -141,6 +151,12 @@ public class FavoritesShareTest extends AppTest {
 		controller.newIntent(new Intent().putExtra(WXAPIFactory.RESULT_CODE, 0));
 		assertEquals("  分享成功  ", latestSoundToast());
 		assertTrue(wechat.isFinishing());
+
+		// WeChat's answer may start the activity afresh, without the text to share
+		WXEntryActivity answered = Robolectric.buildActivity(WXEntryActivity.class,
+				new Intent().putExtra(WXAPIFactory.RESULT_CODE, -2)).setup().get();
+		assertEquals("  分享已取消  ", latestSoundToast());
+		assertEquals("", ((EditText) answered.findViewById(R.id.et_coment_text)).getText().toString());
 	}
 
 	@Test

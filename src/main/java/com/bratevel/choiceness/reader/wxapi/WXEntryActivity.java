@@ -52,6 +52,9 @@ public class WXEntryActivity extends Activity implements f,
 	}
 
 	private void fillEditText(String msg) {
+		// 微信回调打开时没有sendInfo
+		if (msg == null)
+			msg = "";
 		commentEdit.setText(msg);
 		int len = maxLength - msg.length();
 		commentEdit.setSelection(msg.length());
