@@ -485,6 +485,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 		    		weiboBitmap.recycle();
 		    	} catch (Exception e) { 
 		    		e.printStackTrace(); 
+		    		imagePath = null;
 		    	}
 			}
 			Intent weiboIntent = new Intent(this, WeiboSendActivity.class);
