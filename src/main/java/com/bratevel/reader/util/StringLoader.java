@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * 将url对应的文件下载到指定路径<br>
- * 当 {@link #load(String, String)} 返回null时，下载完成后会调用 {@link LoadListener#onResult(String, String)}
+ * {@link #load(String, String)} 返回null，下载完成后会调用 {@link LoadListener#onResult(String, String)}
  *
  */
 public final class StringLoader {
@@ -25,7 +25,6 @@ public final class StringLoader {
     LoadListener listener;
 
     public final String load(String url, String path) {
-        String bm = null;
         if (url != null && !url.equals("")) {
             // 如果url已经在下载中，下载完成后会调用onResult
             if (!cache.containsKey(url)) {
@@ -34,7 +33,7 @@ public final class StringLoader {
                 TaskRunner.executeSerial(new CacheWriteTask(this, url, path));
             }
         }
-        return bm;
+        return null;
     }
 
 }
