@@ -122,7 +122,7 @@ public final class AppListFragment extends Fragment implements
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case 2131165259:
+		case R.id.app_refresh:
 			view.setVisibility(View.GONE);
 			startLoading();
 			break;
@@ -149,8 +149,8 @@ public final class AppListFragment extends Fragment implements
 		magazineList = new ArrayList();
 
 		listView = (ListView) view.findViewById(R.id.apps_list);
-		refreshButton = (ImageView) view.findViewById(2131165259);
-		loadingBar = (ProgressBar) view.findViewById(2131165260);
+		refreshButton = (ImageView) view.findViewById(R.id.app_refresh);
+		loadingBar = (ProgressBar) view.findViewById(R.id.app_loading);
 		refreshButton.setOnClickListener(this);
 		headerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.category_tab, null);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class AboutUsAcitivty extends Activity implements View.OnClickListener {
 				tvTitle.setText("检查版本中...");
 				
 				progressDialog = new Dialog(this);
-				progressDialog.requestWindowFeature(1);
+				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				progressDialog.getWindow().setBackgroundDrawableResource(R.color.opaque_50);
 				progressDialog.setCancelable(true);
 				progressDialog.setContentView(dialogView);

@@ -49,7 +49,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 	Comment replyTarget;
 
-	private final int maxLength = 500;
+	final int maxLength = 500;
 
 	public Handler handler = new CommentHandler(this);
 

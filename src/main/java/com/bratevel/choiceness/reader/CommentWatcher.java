@@ -16,7 +16,7 @@ final class CommentWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.wordCountView.setText(String.valueOf(500 - s.length()));
+		activity.wordCountView.setText(String.valueOf(activity.maxLength - s.length()));
 	}
 
 	@Override

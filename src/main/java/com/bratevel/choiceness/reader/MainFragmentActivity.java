@@ -85,7 +85,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		menuDrawer = MenuDrawer.attach(this);
 		menuDrawer.setContentView(R.layout.activity_main);
-		menuDrawer.setTouchMode(2);
+		menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 		// ******************************************
 		statusReceiver = new StatusReceiver(this);
 		registerReceiver(this.statusReceiver, new IntentFilter(
@@ -303,7 +303,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	 */
 	@Override
 	public final void onChannelSelected(ChannelItem channelItem) {
-		int k = 2;
+		int k = MenuDrawer.TOUCH_MODE_FULLSCREEN;
 		if (this.currentMode != null) {
 			ChannelMode localChannelMode;
 			boolean guideState;
@@ -315,8 +315,8 @@ public class MainFragmentActivity extends FragmentActivity implements
 					removeFragment(collectFragment);
 					FavoritesFragment.setUncheckedIcon(this.favButton);
 				}
-				this.favGuideView.setVisibility(8);
-				this.favButton.setVisibility(8);
+				this.favGuideView.setVisibility(View.GONE);
+				this.favButton.setVisibility(View.GONE);
 				break;
 			case RECOMMEND:
 				if ((this.recommendFragment != null) && (channelItem != null)) {
@@ -347,14 +347,14 @@ public class MainFragmentActivity extends FragmentActivity implements
 						addFragment(collectFragment);
 					}
 					this.currentMode = ChannelMode.COLLECT;
-					this.favButton.setVisibility(0);
+					this.favButton.setVisibility(View.VISIBLE);
 					guidePref = getSharedPreferences("GuideStatus",
 							MODE_PRIVATE);
 					guideState = guidePref.getBoolean("fav_guide_status", true);
 					if (guideState == true) {
-						this.favGuideView.setVisibility(0);
+						this.favGuideView.setVisibility(View.VISIBLE);
 					} else {
-						this.favGuideView.setVisibility(8);
+						this.favGuideView.setVisibility(View.GONE);
 					}
 					break;
 				case RECOMMEND:
@@ -371,7 +371,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 				case READENTRY:
 					localChannelMode = ChannelMode.READENTRY;
 					if (channelItem.getIndex() != 0) {
-						k = 0;
+						k = MenuDrawer.TOUCH_MODE_NONE;
 					}
 					menuDrawer.setTouchMode(k);
 					this.currentMode = localChannelMode;
@@ -523,7 +523,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			int position = data.getExtras().getInt("position");
 			if (this.pageFragments.size() > 0) {
 				int index = this.viewPager.getCurrentItem();
@@ -591,7 +591,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!menuDrawer.isMenuVisible()) {
 				menuDrawer.openMenu();
 			} else if (System.currentTimeMillis() - this.lastBackPressTime > 2000L) {

@@ -33,7 +33,7 @@ public class SplashActivity extends Activity {
 	static void openMainActivity(SplashActivity activity) {
 		activity.startActivity(new Intent(activity, MainFragmentActivity.class));
 		activity.finish();
-		activity.overridePendingTransition(2130968581, 2130968577);
+		activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 	}
 
 	// 依次发送每张启动图的本地路径，最后发送 -1 表示结束

@@ -49,7 +49,7 @@ public final class BannerView extends LinearLayout implements
 	public BannerView(Context context) {
 		super(context);
 		View roots = LayoutInflater.from(context).inflate(
-				2130903067, null);
+				R.layout.banner_layout, null);
 		imageGroup = (MyBannerImageGroup) roots
 				.findViewById(R.id.bannercontrol_viewimage);
 		typeBadge = (ImageView) roots.findViewById(R.id.bannercontrol_ivbadge);

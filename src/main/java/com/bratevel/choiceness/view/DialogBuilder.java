@@ -25,7 +25,7 @@ public final class DialogBuilder {
 	public DialogBuilder(Context context) {
 		this.context = context;
 		contentView = LayoutInflater.from(context).inflate(
-				2130903078, null);
+				R.layout.update_dialog, null);
 		titleView = (TextView) contentView
 				.findViewById(R.id.update_textTitle);
 		messageView = (TextView) contentView
@@ -36,7 +36,7 @@ public final class DialogBuilder {
 		dialog = new Dialog(this.context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(
-				2131099653);
+				R.color.update_dialog_bg);
 	}
 
 	public final Dialog buildDialog(UpdateInfo info) {

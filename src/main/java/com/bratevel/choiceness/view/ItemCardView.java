@@ -45,7 +45,7 @@ public final class ItemCardView {
 	public ItemCardView(Context context, Article column, Article article,
 			StringLoader loader, ReaderLauncher reader) {
 		view = LayoutInflater.from(context)
-				.inflate(2130903043, null);
+				.inflate(R.layout.item_card, null);
 		authorView = (TextView) view.findViewById(R.id.textview_part_author);
 		titleView = (TextView) view.findViewById(R.id.textview_part_title);
 		summaryView = (TextView) view.findViewById(R.id.textview_part_summary);
@@ -58,7 +58,7 @@ public final class ItemCardView {
 		coverView.setImageBitmap(bitmap);
 		if(bitmap == null){
 			coverView.setTag(article.getImageUrl());
-			coverView.setBackgroundResource(2130837515);
+			coverView.setBackgroundResource(R.drawable.card_cover_default);
 			loader.load(article.getImageUrl(), webIconPath);
 		}
 		summaryView.setText(article.getSummary());

@@ -39,7 +39,8 @@ public class MyBannerImageGroup extends ViewGroup {
 
 	private void init(Context context) {
 		this.scroller = new Scroller(context);
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		ImageView view1 = new ImageView(context);
 		view1.setScaleType(ImageView.ScaleType.MATRIX);
 		ImageView view2 = new ImageView(context);

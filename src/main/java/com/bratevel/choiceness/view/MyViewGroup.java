@@ -45,7 +45,7 @@ public class MyViewGroup extends ViewGroup implements RefreshListener {
 
 	private void showToastThrottled(String info) {
 		if (System.currentTimeMillis() - this.lastToastTime > 2000) {
-			Toast.makeText(this.getContext(), info, 0).show();
+			Toast.makeText(this.getContext(), info, Toast.LENGTH_SHORT).show();
 			this.lastToastTime = System.currentTimeMillis();
 		}
 	}

@@ -506,7 +506,7 @@ public class PullGroupListView extends ListView implements View.OnClickListener,
                     }
                     // back to more -- 如果估计通过滚动多个因素都会发生这种情况
                 } else if (state == PULL) {  
-                    if (touchY - touchStartY >= headerHeight && scrollState == 1) { // 拖动 
+                    if (touchY - touchStartY >= headerHeight && scrollState == SCROLL_STATE_TOUCH_SCROLL) { // 拖动 
                         state = RELEASE; // 释放
                         flipped = true;
                         updateHeader(); 
@@ -583,7 +583,7 @@ public class PullGroupListView extends ListView implements View.OnClickListener,
         groupPositionData.recycle();
 
         // 分组行正好在顶部时不显示浮动头
-        if (groupId == 2 
+        if (groupId == PositionInfo.GROUP 
                 && headerView != null && headerView.getTop() == top) {
             stickyShown = false;
             return;

@@ -474,7 +474,7 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
 
 				} else if (state == PULL) {
 
-					if (touchY - touchStartY >= headerHeight + 20 && scrollState == 1) { // 拖动
+					if (touchY - touchStartY >= headerHeight + 20 && scrollState == SCROLL_STATE_TOUCH_SCROLL) { // 拖动
 
 						state = RELEASE; // 释放
 

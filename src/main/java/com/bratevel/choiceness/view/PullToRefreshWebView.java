@@ -52,7 +52,7 @@ public class PullToRefreshWebView extends LinearLayout implements
 		setOrientation(LinearLayout.VERTICAL);
 		scroller = new Scroller(getContext());
 		inflater = LayoutInflater.from(getContext());
-		header = inflater.inflate(2130903069, this, false);
+		header = inflater.inflate(R.layout.web_pull_header, this, false);
 		headerText = (TextView) header.findViewById(R.id.header_text);
 		measureView(header);
 		headerHeight = header.getMeasuredHeight();
@@ -230,13 +230,13 @@ public class PullToRefreshWebView extends LinearLayout implements
 	public boolean onTouchEvent(MotionEvent event) {
 		int y = (int) event.getRawY();
 		switch (event.getAction()) {
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			LayoutParams param = (LayoutParams) this.header.getLayoutParams();
 			int topMargin = param.topMargin;
 			if (this.pulling == 1) {
 				if (topMargin >= 0) {
-					this.state = 4;
+					this.state = REFRESHING;
 					this.setHeaderMargin(0);
 					if (refreshListener != null) {
 						refreshListener.onRefresh();
@@ -248,15 +248,15 @@ public class PullToRefreshWebView extends LinearLayout implements
 				}
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - this.lastY;
 			if (this.pulling == 1) {
 				int margin = this.moveHeader(deltaY);
 				if (margin >= 0 && this.state != 3) {
-					this.headerText.setText(2131230724);
+					this.headerText.setText(R.string.web_release_label);
 					this.state = 3;
 				} else if (margin < 0 && margin > -headerHeight) {
-					this.headerText.setText(2131230723);
+					this.headerText.setText(R.string.web_pull_label);
 					this.state = 2;
 				}
 			}

@@ -20,7 +20,7 @@ public final class ToastWithSound extends Toast {
 
 	private ToastWithSound(Context context) {
 		super(context);
-		player = MediaPlayer.create(context, 2131034112);
+		player = MediaPlayer.create(context, R.raw.toast_sound);
 		player.setOnCompletionListener(new PlayerReleaseListener(this));
 	}
 
@@ -29,7 +29,7 @@ public final class ToastWithSound extends Toast {
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		View v = inflate.inflate(2130903061, null);
+		View v = inflate.inflate(R.layout.toast_layout, null);
 		v.setMinimumWidth(metrics.widthPixels);
 		TextView tv = (TextView) v.findViewById(R.id.toast_text);
 		tv.setText(text);

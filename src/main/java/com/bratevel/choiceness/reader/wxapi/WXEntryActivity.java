@@ -99,17 +99,17 @@ public class WXEntryActivity extends Activity implements f,
 		int result = 0;
 		switch (resp.a) {
 		case -4:
-			result = 2131230742;
+			result = R.string.wx_refused;
 			break;
 		case -2:
-			result = 2131230741;
+			result = R.string.wx_cancelled;
 			break;
 		case 0:
-			result = 2131230740;
+			result = R.string.wx_sent;
 			finish();
 			break;
 		default:
-			result = 2131230743;
+			result = R.string.wx_failed;
 			break;
 		}
 		String text = getString(result);
@@ -130,7 +130,7 @@ public class WXEntryActivity extends Activity implements f,
 	public void finish() {
 		ActivityStack.removeActivity(WXEntryActivity.this);
 		super.finish();
-		overridePendingTransition(2130968576, 2130968582);
+		overridePendingTransition(R.anim.left_in, R.anim.right_out);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class WXEntryActivity extends Activity implements f,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903075);
+		setContentView(R.layout.share_box);
 		wxApi = WXAPIFactory.createWXAPI(WXEntryActivity.this,
 				"YOUR_WX_APP_ID");
 		wxApi.a(getIntent(), WXEntryActivity.this);
