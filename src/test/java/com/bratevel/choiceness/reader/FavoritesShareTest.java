@@ -140,11 +140,11 @@ public class FavoritesShareTest extends AppTest {
 
 		text.setText("地铁开通了");
 		wechat.findViewById(R.id.iv_send).performClick();
-		assertEquals("城市地铁新线今日开通", WXAPIFactory.lastRequest.b.title);
-		assertEquals("地铁开通了", WXAPIFactory.lastRequest.b.description);
-		assertTrue(WXAPIFactory.lastRequest.b.mediaObject.webpageUrl.endsWith("/share/a101"));
-		assertTrue(WXAPIFactory.lastRequest.b.thumbData.length > 0);
-		assertEquals(0, WXAPIFactory.lastRequest.c_2);
+		assertEquals("城市地铁新线今日开通", WXAPIFactory.lastRequest.message.title);
+		assertEquals("地铁开通了", WXAPIFactory.lastRequest.message.description);
+		assertTrue(WXAPIFactory.lastRequest.message.mediaObject.webpageUrl.endsWith("/share/a101"));
+		assertTrue(WXAPIFactory.lastRequest.message.thumbData.length > 0);
+		assertEquals(0, WXAPIFactory.lastRequest.scene);
 
 		controller.newIntent(new Intent().putExtra(WXAPIFactory.RESULT_CODE, -2));
 		assertEquals("  分享已取消  ", latestSoundToast());

@@ -12,11 +12,11 @@ public interface IWXAPI {
 	boolean registerApp(String appId);
 
 	/** hands the handler the answer an intent from WeChat carries */
-	boolean a(Intent intent, f handler);
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
 	/** whether WeChat is installed */
-	boolean a();
+	boolean isWXAppInstalled();
 
 	/** sends a request to WeChat */
-	boolean a(j request);
+	boolean sendReq(SendMessageToWX.Req request);
 }

@@ -13,7 +13,7 @@ public final class WXAPIFactory {
 
 	public static final String RESULT_CODE = "wxapi_result_code";
 
-	public static j lastRequest;
+	public static SendMessageToWX.Req lastRequest;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
@@ -21,21 +21,21 @@ public final class WXAPIFactory {
 				return true;
 			}
 
-			public boolean a(Intent intent, f handler) {
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				if (intent == null || !intent.hasExtra(RESULT_CODE)) {
 					return false;
 				}
-				b resp = new b();
-				resp.a = intent.getIntExtra(RESULT_CODE, 0);
-				handler.a(resp);
+				BaseResp resp = new BaseResp();
+				resp.errCode = intent.getIntExtra(RESULT_CODE, 0);
+				handler.onResp(resp);
 				return true;
 			}
 
-			public boolean a() {
+			public boolean isWXAppInstalled() {
 				return true;
 			}
 
-			public boolean a(j request) {
+			public boolean sendReq(SendMessageToWX.Req request) {
 				lastRequest = request;
 				return true;
 			}

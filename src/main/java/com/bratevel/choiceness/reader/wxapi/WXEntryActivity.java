@@ -20,17 +20,17 @@ import android.widget.Toast;
 import com.bratevel.choiceness.parser.ActivityStack;
 import com.bratevel.choiceness.reader.R;
 import com.bratevel.choiceness.view.ToastWithSound;
+import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.b;
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.j;
 
 import java.io.ByteArrayOutputStream;
 
-public class WXEntryActivity extends Activity implements f,
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		View.OnClickListener, TextWatcher {
 	private static final int THUMB_SIZE = 80;
 	private final int maxLength = 120;
@@ -95,9 +95,9 @@ public class WXEntryActivity extends Activity implements f,
 	}
 
 	@Override
-	public final void a(b resp) {
+	public final void onResp(BaseResp resp) {
 		int result = 0;
-		switch (resp.a) {
+		switch (resp.errCode) {
 		case -4:
 			result = R.string.wx_refused;
 			break;
@@ -164,9 +164,9 @@ public class WXEntryActivity extends Activity implements f,
 		setContentView(R.layout.share_box);
 		wxApi = WXAPIFactory.createWXAPI(WXEntryActivity.this,
 				"YOUR_WX_APP_ID");
-		wxApi.a(getIntent(), WXEntryActivity.this);
+		wxApi.handleIntent(getIntent(), WXEntryActivity.this);
 
-		if (!wxApi.a()) {
+		if (!wxApi.isWXAppInstalled()) {
 			showToast("没有安装微信，无法分享");
 			finish();
 		}
@@ -210,7 +210,7 @@ public class WXEntryActivity extends Activity implements f,
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
@@ -234,12 +234,12 @@ public class WXEntryActivity extends Activity implements f,
 		if (bitmap != null) {
 		msg.thumbData = makeThumbnail(bitmap);
 		}
-		j req = new j();
-		req.a = System.currentTimeMillis() + "";
-		req.b = msg;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = System.currentTimeMillis() + "";
+		req.message = msg;
 		// 1 shares to the friends' timeline, 0 to a chat
-		req.c_2 = isFriends ? 1 : 0;
-		wxApi.a(req);
+		req.scene = isFriends ? 1 : 0;
+		wxApi.sendReq(req);
 	}
 
 	@Override

@@ -3,6 +3,6 @@ package com.tencent.mm.sdk.openapi;
 /**
  * Stand-in for the WeChat SDK's handler of answers.
  */
-public interface f {
-	void a(b resp);
+public interface IWXAPIEventHandler {
+	void onResp(BaseResp resp);
 }

@@ -1,9 +1,0 @@
-package com.tencent.mm.sdk.openapi;
-
-/**
- * Stand-in for the WeChat SDK's answer: a is its result code
- * (0 sent, -2 cancelled, -4 refused).
- */
-public class b {
-	public int a;
-}
