@@ -11,12 +11,12 @@ public final class FetchAppListTask implements Runnable {
 	}
 	
 	public final void run() {
-		String result = fragment.dataSource.getGap();
+		String result = fragment.dataSource.getAppList();
 		if(result != null && !fragment.destroyed) {
-			Message mag = fragment.uiHandler.obtainMessage();
-			mag.obj = result;
-			mag.what = 0;
-			fragment.uiHandler.sendMessage(mag);
+			Message msg = fragment.uiHandler.obtainMessage();
+			msg.obj = result;
+			msg.what = 0;
+			fragment.uiHandler.sendMessage(msg);
 			
 		} else if(!fragment.destroyed) {
 			fragment.uiHandler.sendEmptyMessage(-1);

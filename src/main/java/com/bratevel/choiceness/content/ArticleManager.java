@@ -30,13 +30,13 @@ public final class ArticleManager {
 	private ArrayList pageList;
 	private static ArticleManager instance;
 	private static final String channelListUrl = androidCode.chnnlist();
-	private static final String ggListUrl = androidCode.gglist();
+	private static final String adListUrl = androidCode.gglist();
 	public static final String commentCountUrl = androidCode.cmnum();
 	private static final String newInstallUrl = androidCode.newinstall();
-	private static final String ggIndexUrl = androidCode.ggindex();
+	private static final String coverAdUrl = androidCode.ggindex();
 	public static final String commentListUrl = androidCode.cmgl();
-	public static final String gapUrl = androidCode.gap();
-	public static final  String contentListUrl = androidCode.cl();
+	public static final String appListUrl = androidCode.gap();
+	public static final  String updateUrl = androidCode.cl();
 	public static final  String commentSubmitUrl = androidCode.cmsb();
 	public static final  String commentPraiseUrl = androidCode.cmmpraise();
 	public static final  String feedbackUrl = androidCode.fb();
@@ -63,29 +63,25 @@ public final class ArticleManager {
 		return instance;
 	}
 
-	private synchronized ArticleInfo loadCachedArticle(String filePath) {
-		String tmpArticleInfo;
-		DataParser jsonParser = this.jsonParser;
-		ArticleInfo articleInfo = jsonParser.parseArticleTemplate(filePath);
-		if (articleInfo != null) {
-			String articleHtml = articleInfo.getHtml();
-			if (articleInfo.getResourceUrl() != null) {
-				String assetFilePath = AppPaths.getTemplatePath(AppPaths.getFileName(articleInfo.getResourceUrl()));
+	private synchronized ArticleInfo loadTemplate(String json) {
+		String localPath;
+		ArticleInfo template = jsonParser.parseArticleTemplate(json);
+		if (template != null) {
+			String templateHtml = template.getHtml();
+			if (template.getResourceUrl() != null) {
+				String assetFilePath = AppPaths.getTemplatePath(AppPaths.getFileName(template.getResourceUrl()));
 				if (!new File(assetFilePath).exists()) {
-					FileUtils fileCache = this.fileCache;
-					tmpArticleInfo = fileCache.downloadFile(articleInfo.getResourceUrl(), assetFilePath);
+					localPath = fileCache.downloadFile(template.getResourceUrl(), assetFilePath);
 				} else {
-					tmpArticleInfo = assetFilePath;
+					localPath = assetFilePath;
 				}
-				if (tmpArticleInfo != null) {
-					articleHtml = articleHtml.replace(articleInfo.getResourceUrl(), tmpArticleInfo);
-					articleInfo.setHtml(articleHtml);
+				if (localPath != null) {
+					templateHtml = templateHtml.replace(template.getResourceUrl(), localPath);
+					template.setHtml(templateHtml);
 				} 
 			}
-		} else {
-			articleInfo = null;
 		}
-		return articleInfo;
+		return template;
 	}
 
 	public final ArticleDetail loadArticle(Article article, boolean isFavorited) {
@@ -96,17 +92,11 @@ public final class ArticleManager {
 		}else{
 			cachePath = AppPaths.getArticlePath(article.getChannelId(), article.getId());
 		}
-		FileUtils fileCache = this.fileCache;
 		String json = fileCache.readFile(cachePath);
 		if (json == null) {
 			json = this.fetchWithParams(article.getContentUrl(), null);
-			if (json != null) {
-				success = true;
-			} else {
-				success = false;
-			}
+			success = json != null;
 		}
-		DataParser jsonParser = this.jsonParser;
 		ArticleDetail detail = jsonParser.parseArticleDetail(json);
 		// only freshly downloaded data is written to the cache
 		if (detail != null && success) {
@@ -116,34 +106,25 @@ public final class ArticleManager {
 	}
 
 	public final ChannelData getPage(int pageIndex) {
-		ChannelData channelData = null;
 		if (pageIndex < 0 || pageIndex > pageList.size() - 1) {
-			return channelData;
+			return null;
 		}
-		channelData = (ChannelData) pageList.get(pageIndex);
-		return channelData;
+		return (ChannelData) pageList.get(pageIndex);
 	}
-	public final ChannelData getCachedPage(Channel page) {
-		String cacheDirPath = AppPaths.getCategoryFilePath(page.getId());
-		FileUtils fileCache = this.fileCache;
-		String content = fileCache.readFile(cacheDirPath);
-		DataParser jsonParser = this.jsonParser;
-		ChannelData tempPage = jsonParser.parsePageList(content);
-		return tempPage;
+	public final ChannelData getCachedPage(Channel channel) {
+		String cachePath = AppPaths.getCategoryFilePath(channel.getId());
+		String content = fileCache.readFile(cachePath);
+		return jsonParser.parsePageList(content);
 	}
 
 	public final ChannelData fetchPage(ChannelData channelData) {
 		String url = channelData.getUrl();
 		String channelId = channelData.getId();
-		String cacheKey = null;
-		cacheKey = AppPaths.getCategoryFilePath(channelId);
-		HttpUtil httpHelper = this.httpHelper;
+		String cachePath = AppPaths.getCategoryFilePath(channelId);
 		String json = httpHelper.fetch(url);
-		DataParser jsonParser = this.jsonParser;
 		channelData = jsonParser.parsePage(json);
 		if (channelData != null) {
-			FileUtils fileCache = this.fileCache;
-			fileCache.appendToFile(cacheKey, json);
+			fileCache.appendToFile(cachePath, json);
 		}
 		return channelData;
 	}
@@ -165,15 +146,13 @@ public final class ArticleManager {
 		return !markResult;
 	}
 
-	public final ChannelData refreshPage(Channel page) {
-		String cachePath = AppPaths.getCategoryFilePath(page.getId());
-		String timePath = AppPaths.getLastLoadTimePath(page.getId());
-		FileUtils fileCache = this.fileCache;
+	public final ChannelData refreshPage(Channel channel) {
+		String cachePath = AppPaths.getCategoryFilePath(channel.getId());
+		String timePath = AppPaths.getLastLoadTimePath(channel.getId());
 		long lastModifiedTime = fileCache.getFileModifiedTime(timePath);
 		ChannelData channelData = null;
 		if (fileCache.isExpired(System.currentTimeMillis(), lastModifiedTime)) {
-			HttpUtil httpHelper = this.httpHelper;
-			String json = httpHelper.fetch(page.getUrl());
+			String json = httpHelper.fetch(channel.getUrl());
 			channelData = jsonParser.parsePage(json);
 			if (channelData != null) {
 				fileCache.writeFile(cachePath, json);
@@ -184,37 +163,23 @@ public final class ArticleManager {
 		return channelData;
 	}
 
-	public final ArrayList getContentList(boolean mainThreadCallback) {
+	public final ArrayList getAdList(boolean refresh) {
 		String adListCachePath = AppPaths.getBannerListPath();
-		FileUtils fileCache1 = this.fileCache;
-		long lastModifiedTime = fileCache1.getFileModifiedTime(adListCachePath);
+		long lastModifiedTime = fileCache.getFileModifiedTime(adListCachePath);
 		boolean shouldFetchFromServer = false;
-		if (mainThreadCallback) {
-			FileUtils fileCache2 = this.fileCache;
-			shouldFetchFromServer = fileCache2.isExpired(System.currentTimeMillis(), lastModifiedTime);
+		if (refresh) {
+			shouldFetchFromServer = fileCache.isExpired(System.currentTimeMillis(), lastModifiedTime);
 		}
 		String responseContent = null;
 		if (shouldFetchFromServer) {
-			responseContent = this.fetchUrl(ggListUrl, 3);
+			responseContent = this.fetchUrl(adListUrl, 3);
 		}
 		if (responseContent == null) {
-			FileUtils fileCache = this.fileCache;
 			responseContent = fileCache.readFile(adListCachePath);
 		}
-		DataParser jsonParser = this.jsonParser;
 		ArrayList adList = jsonParser.parseAdResponse(responseContent);
-		if (shouldFetchFromServer) {
-			boolean validContent = false;
-			if (adList != null) {
-				validContent = true;
-			}
-			else{
-				validContent = false;
-			}
-			if (validContent) {
-				FileUtils fileCache = this.fileCache;
-				fileCache.writeFile(adListCachePath, responseContent);
-			}
+		if (shouldFetchFromServer && adList != null) {
+			fileCache.writeFile(adListCachePath, responseContent);
 		}
 		return adList;
 	}
@@ -235,86 +200,74 @@ public final class ArticleManager {
 		return httpHelper.postMultipart(ArticleManager.postLogUrl, formParams, null);
 	}
 
-	public final String fetchUrl(String url, int retryCount) {
-		url = url + commonParams;
-		HttpUtil httpHelper = this.httpHelper;
-		String json = httpHelper.getWithTimeout(url, retryCount);
-		return json;
+	public final String fetchUrl(String url, int timeout) {
+		return httpHelper.getWithTimeout(url + commonParams, timeout);
 	}
 
-	public final String fetchWithParams(String url, String extraCommonParams) {
-		String params = null;
-		if (extraCommonParams == null) {
+	public final String fetchWithParams(String url, String extraParams) {
+		String params;
+		if (extraParams == null) {
 			params = this.commonParams;
 		} else {
-			params = extraCommonParams + this.commonParams;
+			params = extraParams + this.commonParams;
 		}
-		url = url + params;
-		HttpUtil httpHelper = this.httpHelper;
-		String json = httpHelper.fetch(url);
-		return json;
+		return httpHelper.fetch(url + params);
 	}
 
 	public final String sendWeiboShare(Map formParams, Map fileContents) {
-		HttpUtil httpHelper = this.httpHelper;
-		String response = httpHelper.postMultipart(ArticleManager.weiboShareUrl, formParams, fileContents);
-		return response;
+		return httpHelper.postMultipart(ArticleManager.weiboShareUrl, formParams, fileContents);
 	}
 
-	public final synchronized ArticleContent loadArticleContent(String articleTitle, ArticleDetail article, Context context,boolean isFavorited) {
+	public final synchronized ArticleContent loadArticleContent(String channelId, ArticleDetail article, Context context,boolean isFavorited) {
 		List imageUrls = article.getImageUrls();
-		String cacheFilePath = null;
-		cacheFilePath = AppPaths.getTempHtmlPath(article.getTemplateName() + article.getTemplateVersion());
-		FileUtils fileCache = this.fileCache;
-		String htmlContent = fileCache.readFile(cacheFilePath);
-		ArticleInfo articleInfoTemp;
-		if (htmlContent != null) {
-			articleInfoTemp = this.loadCachedArticle(htmlContent);
+		String cacheFilePath = AppPaths.getTempHtmlPath(article.getTemplateName() + article.getTemplateVersion());
+		String templateJson = fileCache.readFile(cacheFilePath);
+		ArticleInfo template;
+		if (templateJson != null) {
+			template = this.loadTemplate(templateJson);
 		} else {
-			HttpUtil httpHelper = this.httpHelper;
 			String freshContent = httpHelper.fetch(article.getTemplateUrl());
-			articleInfoTemp = this.loadCachedArticle(freshContent);
-			if (articleInfoTemp != null) {
+			template = this.loadTemplate(freshContent);
+			if (template != null) {
 				fileCache.writeFile(cacheFilePath, freshContent);
 			}
 		}
 
 		ArticleContent content = new ArticleContent(this);
-		if (articleInfoTemp != null) {
+		if (template != null) {
 			content.images = new HashMap();
-			String htmlCopy = article.getContent();
+			String articleHtml = article.getContent();
 			for (int i = 0; i < imageUrls.size(); i++) {
 				String url = (String) imageUrls.get(i);
-				String subFolderPath = AppPaths.getFileName(url);
-				String tempImagePath = null;
+				String imagePath;
 				
 				if(isFavorited){
-					tempImagePath = AppPaths.getFavoriteImagePath(url);
+					imagePath = AppPaths.getFavoriteImagePath(url);
 				}else{
-					tempImagePath = AppPaths.getImagePath(articleTitle, url);
+					imagePath = AppPaths.getImagePath(channelId, url);
 				}
 				
 				// images not yet downloaded show a placeholder and are queued
-				if (new File(tempImagePath).exists()) {
-					htmlCopy = htmlCopy.replace(url, tempImagePath);
+				if (new File(imagePath).exists()) {
+					articleHtml = articleHtml.replace(url, imagePath);
 				} else {
-					htmlCopy = htmlCopy.replace(url, "file:///android_asset/article_html_content_loading.png");
-					content.images.put(url, tempImagePath);
+					articleHtml = articleHtml.replace(url, "file:///android_asset/article_html_content_loading.png");
+					content.images.put(url, imagePath);
 				}
 			}
 
-			String html = articleInfoTemp.getHtml();
+			String html = template.getHtml();
 			int fontSize = AppPrefs.getFontSize(context);
 			String fontSizeVal = fontSize + "px";
 			html = html.replace("{font_size}", fontSizeVal);
 			
-			html = html.replace("{title}", article.getTitle()).replace("{tags}", article.getTags()).replace("{content}", htmlCopy);
+			html = html.replace("{title}", article.getTitle()).replace("{tags}", article.getTags()).replace("{content}", articleHtml);
 			content.html = html;
 		}
 		return content;
 	}
 
-	public final com.bratevel.choiceness.parser.DataParser getJsonParser() {
+	public final DataParser getJsonParser() {
 		return jsonParser;
 	}
 
@@ -326,16 +279,11 @@ public final class ArticleManager {
 		args.put("_from", "exampleapp_androidmobile");
 		args.put("model", AppPaths.getDeviceModel());
 		args.put("system_os", AppPaths.getSdkVersion());
-		HttpUtil httpHelper = this.httpHelper;
-		String response = httpHelper.postMultipart(ArticleManager.newInstallUrl, args, null);
-		return response;
+		return httpHelper.postMultipart(ArticleManager.newInstallUrl, args, null);
 	}
 
-	public final String fetchSignedUrl(String urlPrefix, String urlParams) {
-		String fullUrl = urlPrefix + urlParams;
-		HttpUtil httpHelper = this.httpHelper;
-		String response = httpHelper.get(fullUrl);
-		return response;
+	public final String fetchWithRetry(String url, String params) {
+		return httpHelper.get(url + params);
 	}
 
 	public final synchronized void removeMark(String pageUrl) {
@@ -348,75 +296,53 @@ public final class ArticleManager {
 	}
 
 	public final ArrayList getCachedChannels() {
-		String ggIndexCachePath = AppPaths.getCategoryIconPath();
-		FileUtils fileCache = this.fileCache;
-		String channelsJson = fileCache.readFile(ggIndexCachePath);
-		DataParser jsonParser = this.jsonParser;
-		ArrayList channels = jsonParser.parseChannels(channelsJson);
-		return channels;
+		String channelsJson = fileCache.readFile(AppPaths.getCategoryIconPath());
+		return jsonParser.parseChannels(channelsJson);
 	}
 
 	public final ArrayList getChannels() {
-		String ggIndexCachePath = AppPaths.getCategoryIconPath();
-		FileUtils fileCache = this.fileCache;
-		long diffTime = fileCache.getFileModifiedTime(ggIndexCachePath);
-		boolean isExpired = true;
-		FileUtils fileCache1 = this.fileCache;
-		isExpired = fileCache1.isExpired(System.currentTimeMillis(), diffTime);
+		String cachePath = AppPaths.getCategoryIconPath();
+		long lastModifiedTime = fileCache.getFileModifiedTime(cachePath);
+		boolean isExpired = fileCache.isExpired(System.currentTimeMillis(), lastModifiedTime);
 		ArrayList channels = null;
 		if (isExpired) {
-			HttpUtil httpHelper = this.httpHelper;
-			String channelsUrl = ArticleManager.channelListUrl + commonParams;
-			String channelsJson = httpHelper.get(channelsUrl);
-			DataParser jsonParser = this.jsonParser;
+			String channelsJson = httpHelper.get(ArticleManager.channelListUrl + commonParams);
 			channels = jsonParser.parseChannels(channelsJson);
 			if (channels != null) {
-				fileCache.writeFile(ggIndexCachePath, channelsJson);
+				fileCache.writeFile(cachePath, channelsJson);
 			}
 		}
 		
 		return channels;
 	}
 
-	public final synchronized AppCoverAd getGgIndex() {
-		AppCoverAd ggIndex = null;
-		String URL = AppPaths.getConverAdJsonPath();
-		FileUtils fileCache = this.fileCache;
-		long lastModifiedTime = fileCache.getFileModifiedTime(URL);
-		boolean shouldFetchFromServer = true;
-		FileUtils fileCache1 = this.fileCache;
-		long currentTime = System.currentTimeMillis();
-		shouldFetchFromServer = fileCache1.isExpired(currentTime, lastModifiedTime);
+	public final synchronized AppCoverAd getCoverAd() {
+		AppCoverAd coverAd = null;
+		String cachePath = AppPaths.getCoverAdJsonPath();
+		long lastModifiedTime = fileCache.getFileModifiedTime(cachePath);
+		boolean shouldFetchFromServer = fileCache.isExpired(System.currentTimeMillis(), lastModifiedTime);
 		if (shouldFetchFromServer) {
-			String jsonResponse = this.fetchUrl(ggIndexUrl, 3);
-			DataParser jsonParser = this.jsonParser;
-			ggIndex = jsonParser.parseAppCover(jsonResponse);
-			if (ggIndex != null) {
-				fileCache.writeFile(URL, jsonResponse);
+			String jsonResponse = this.fetchUrl(coverAdUrl, 3);
+			coverAd = jsonParser.parseAppCover(jsonResponse);
+			if (coverAd != null) {
+				fileCache.writeFile(cachePath, jsonResponse);
 			}
 		}
 		// fall back to the cached copy when nothing fresh was loaded
-		if (ggIndex == null) {
-			FileUtils fileCache2 = this.fileCache;
-			String cachedResponse = fileCache2.readFile(URL);
-			DataParser jsonParser = this.jsonParser;
-			ggIndex = jsonParser.parseAppCover(cachedResponse);
+		if (coverAd == null) {
+			String cachedResponse = fileCache.readFile(cachePath);
+			coverAd = jsonParser.parseAppCover(cachedResponse);
 		}
-		return ggIndex;
+		return coverAd;
 	}
 
-	public final String getGap() {
+	public final String getAppList() {
 		String filePath = AppPaths.getAppPushFilePath();
-		FileUtils fileCache = this.fileCache;
 		long lastModifiedTime = fileCache.getFileModifiedTime(filePath);
-		boolean isExpired = true;
-		FileUtils fileCache1 = this.fileCache;
-		isExpired = fileCache1.isExpired(System.currentTimeMillis(), lastModifiedTime);
+		boolean isExpired = fileCache.isExpired(System.currentTimeMillis(), lastModifiedTime);
 		String response = null;
 		if (isExpired) {
-			String baseUrl = gapUrl;
-			HttpUtil httpHelper = this.httpHelper;
-			response = httpHelper.get(baseUrl + this.commonParams);
+			response = httpHelper.get(appListUrl + this.commonParams);
 			if (response != null) {
 				fileCache.writeFile(filePath, response);
 			}

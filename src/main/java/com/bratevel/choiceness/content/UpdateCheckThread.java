@@ -22,7 +22,7 @@ public final class UpdateCheckThread extends Thread{
 	public void run() {
 		double currentVersion = AppPaths.getAppVersion(context);
 		ArticleManager articleManager = ArticleManager.getInstance(context);
-		String json = articleManager.fetchUrl(ArticleManager.contentListUrl, 5);
+		String json = articleManager.fetchUrl(ArticleManager.updateUrl, 5);
 		DataParser dataParser = new DataParser();
 		UpdateInfo updateInfo = dataParser.parseUpdateInfo(json);
 		// message 8 offers the update, message 9 means none is needed

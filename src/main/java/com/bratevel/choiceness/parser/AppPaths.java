@@ -140,12 +140,12 @@ public final class AppPaths {
 				+ "temphtml_" + articleId.replace(".", "");
 	}
 
-	public static String getConverDir() {
+	public static String getCoverDir() {
 		return AppPaths.getExternalRootDir() + "/conver";
 	}
 
-	public static String getConverAdJsonPath() {
-		return AppPaths.getConverDir() + "/ad.json";
+	public static String getCoverAdJsonPath() {
+		return AppPaths.getCoverDir() + "/ad.json";
 	}
 
 	public static String getWeiboDir() {

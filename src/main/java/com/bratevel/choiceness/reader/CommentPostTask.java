@@ -17,7 +17,7 @@ final class CommentPostTask implements Runnable {
 
 	@Override
 	public void run() {
-		String result = activity.dataManager.fetchSignedUrl(ArticleManager.commentSubmitUrl, postData);
+		String result = activity.dataManager.fetchWithRetry(ArticleManager.commentSubmitUrl, postData);
 		activity.handler.sendEmptyMessage(result != null ? 2 : -2);
 	}
 }

@@ -24,7 +24,7 @@ final class CommentPraiseTask implements Runnable {
 
 	@Override
 	public void run() {
-		String result = activity.dataManager.fetchSignedUrl(ArticleManager.commentPraiseUrl, postData);
+		String result = activity.dataManager.fetchWithRetry(ArticleManager.commentPraiseUrl, postData);
 		if (result != null) {
 			int count;
 			try {

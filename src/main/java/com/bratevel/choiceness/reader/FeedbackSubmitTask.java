@@ -18,7 +18,7 @@ final class FeedbackSubmitTask implements Runnable {
 	@Override
 	public void run() {
 		String result = ArticleManager.getInstance(activity.getApplicationContext())
-				.fetchSignedUrl(ArticleManager.feedbackUrl, params);
+				.fetchWithRetry(ArticleManager.feedbackUrl, params);
 		activity.sendHandler.sendEmptyMessage(result != null ? 0 : -1);
 	}
 }

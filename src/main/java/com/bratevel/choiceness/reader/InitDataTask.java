@@ -15,7 +15,7 @@ final class InitDataTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.channelItems = activity.channelManager.getContentList(false);
+		activity.channelItems = activity.channelManager.getAdList(false);
 		ArrayList channels = activity.channelManager.getCachedChannels();
 		if (channels != null) {
 			activity.entryHandler.obtainMessage(0, channels).sendToTarget();

@@ -1,7 +1,5 @@
 package com.bratevel.choiceness.reader;
 
-import java.util.List;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -38,16 +36,15 @@ public class SplashActivity extends Activity {
 
 	// 依次发送每张启动图的本地路径，最后发送 -1 表示结束
 	static void loadSplashImages(SplashActivity activity) {
-		AppCoverAd splashData = activity.dataManager.getGgIndex();
-		if (splashData != null && splashData.getImageUrls().size() > 0) {
-			for (String url : (List<String>) splashData.getImageUrls()) {
+		AppCoverAd coverAd = activity.dataManager.getCoverAd();
+		if (coverAd != null && coverAd.getImageUrls().size() > 0) {
+			for (String url : coverAd.getImageUrls()) {
 				try {
 					Thread.sleep(2000L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String path = new StringBuilder(String.valueOf(AppPaths.getConverDir())).append("/")
-						.append(AppPaths.getFileName(url)).toString();
+				String path = AppPaths.getCoverDir() + "/" + AppPaths.getFileName(url);
 				Message message = activity.handler.obtainMessage(0, path);
 				activity.handler.sendMessage(message);
 			}

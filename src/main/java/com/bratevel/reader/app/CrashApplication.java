@@ -25,6 +25,6 @@ public class CrashApplication extends Application {
     }
 
     protected final void loadData() {
-        choicenessManager.getContentList(true);
+        choicenessManager.getAdList(true);
     }
 }

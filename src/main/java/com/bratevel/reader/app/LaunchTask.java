@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 final class LaunchTask implements Runnable {
     final CrashApplication application;
@@ -44,10 +43,10 @@ final class LaunchTask implements Runnable {
             e.printStackTrace();
         }
         application.choicenessManager.getFileCache();
-        AppCoverAd index = application.choicenessManager.getGgIndex();
-        if (index != null){
-            for (String url : (List<String>) index.getImageUrls()) {
-                String name = AppPaths.getConverDir()+"/"+AppPaths.getFileName(url);
+        AppCoverAd coverAd = application.choicenessManager.getCoverAd();
+        if (coverAd != null){
+            for (String url : coverAd.getImageUrls()) {
+                String name = AppPaths.getCoverDir()+"/"+AppPaths.getFileName(url);
                 File file = new File(name);
                 if (!file.exists()) {
                     FileUtils.downloadFile(url,name);
@@ -57,11 +56,11 @@ final class LaunchTask implements Runnable {
 
         application.loadData();
         // 加载分类数据并广播
-        ArrayList getmagcategoryname = application.choicenessManager.getChannels();
-        if (getmagcategoryname != null) {
+        ArrayList channels = application.choicenessManager.getChannels();
+        if (channels != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("what", 0);
-            bundle.putSerializable("listcategory", getmagcategoryname);
+            bundle.putSerializable("listcategory", channels);
             intent.putExtras(bundle);
             // 保证从启动起至少经过5秒再广播
             long time = System.currentTimeMillis() - startTime;

@@ -50,7 +50,7 @@ public class AppStartTest extends AppTest {
 		assertTrue(screen.toString().contains("menu: 要闻 专题 生活 我的收藏 应用推荐 设置"));
 		assertTrue(screen.toString().contains("城市地铁新线今日开通"));
 		assertTrue(new File(AppPaths.getAppIconDir() + "/image_channel_setting.png").exists());
-		assertTrue(new File(AppPaths.getConverDir() + "/cover2.png").exists());
+		assertTrue(new File(AppPaths.getCoverDir() + "/cover2.png").exists());
 		waitFor("the install report", () -> !TestApp.server.received("newinstall").isEmpty());
 		assertEquals("020000000000m", TestApp.server.received("newinstall").get(0).get("_udid"));
 	}
