@@ -21,11 +21,11 @@ final class ChannelLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		ChannelData data = activity.channelManager.refreshPage(channel);
+		ChannelData data = activity.articleManager.refreshPage(channel);
 		if (data != null) {
 			data.setChannelId(channel.getId());
-			if (activity.channelItems != null) {
-				DataParser.attachAd(data, activity.channelItems);
+			if (activity.ads != null) {
+				DataParser.attachAd(data, activity.ads);
 			}
 		}
 		activity.dataHandler.obtainMessage(0, index, 0, data).sendToTarget();

@@ -24,7 +24,7 @@ final class ChannelOpenAllTask implements Runnable {
 			activity.dataHandler.obtainMessage(0, index, 0, data).sendToTarget();
 			return;
 		}
-		ChannelData next = activity.channelManager.fetchPage(data);
+		ChannelData next = activity.articleManager.fetchPage(data);
 		activity.dataHandler.obtainMessage(1, index, 0, next).sendToTarget();
 	}
 }

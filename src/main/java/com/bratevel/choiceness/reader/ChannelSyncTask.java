@@ -17,7 +17,7 @@ final class ChannelSyncTask implements Runnable {
 	public void run() {
 		for (int i = 0; i < activity.channels.size(); i++) {
 			Channel channel = activity.getChannel(i);
-			if (channel != null && activity.channelManager.markOnce(channel.getId())) {
+			if (channel != null && activity.articleManager.markOnce(channel.getId())) {
 				new ChannelLoadTask(activity, channel, i).run();
 			}
 		}

@@ -22,7 +22,7 @@ final class ExitTask extends Thread {
 		}
 		String records = FileUtils.readFile(AppPaths.getReadMapPath());
 		if (records != null) {
-			String result = activity.channelManager.postLog(
+			String result = activity.articleManager.postLog(
 					activity.getApplicationContext(), "[" + records + "]");
 			if (result != null) {
 				activity.fileUtils.deleteRecursively(AppPaths.getReadMapPath());

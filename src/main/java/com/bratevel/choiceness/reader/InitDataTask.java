@@ -15,8 +15,8 @@ final class InitDataTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.channelItems = activity.channelManager.getAdList(false);
-		ArrayList channels = activity.channelManager.getCachedChannels();
+		activity.ads = activity.articleManager.getAdList(false);
+		ArrayList channels = activity.articleManager.getCachedChannels();
 		if (channels != null) {
 			activity.entryHandler.obtainMessage(0, channels).sendToTarget();
 		}

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,8 +60,8 @@ public class MainFragmentActivity extends FragmentActivity implements
 
 	private ChannelMode currentMode;
 	MenuDrawer menuDrawer;
-	ArticleManager channelManager;
-	ArrayList channelItems;
+	ArticleManager articleManager;
+	ArrayList ads;
 	DataParser dataParser;
 	FileUtils fileUtils;
 
@@ -93,11 +92,10 @@ public class MainFragmentActivity extends FragmentActivity implements
 		registerReceiver(this.statusReceiver, new IntentFilter(
 				"mobile_bratevel_version"));
 		// ******************************************
-		LayoutInflater menulayoutInflater = getLayoutInflater();
-		View localView = menulayoutInflater.inflate(R.layout.main_menu, null);
-		channelList = (ListView) localView
+		View menuView = getLayoutInflater().inflate(R.layout.main_menu, null);
+		channelList = (ListView) menuView
 				.findViewById(R.id.channel_menu_group);
-		menuDrawer.setMenuView(localView);
+		menuDrawer.setMenuView(menuView);
 		// ******************************************
 		viewPager = (ViewPager) findViewById(R.id.channel_viewpager);
 		titleView = (TextView) findViewById(R.id.channel_title_text);
@@ -117,9 +115,9 @@ public class MainFragmentActivity extends FragmentActivity implements
 			mainGuideView.setVisibility(View.GONE);
 		}
 		// ******************************************
-		channelManager = ArticleManager.getInstance(this.getApplicationContext());
-		fileUtils = this.channelManager.getFileCache();
-		dataParser = this.channelManager.getJsonParser();
+		articleManager = ArticleManager.getInstance(this.getApplicationContext());
+		fileUtils = this.articleManager.getFileCache();
+		dataParser = this.articleManager.getJsonParser();
 		loadReadState();
 		ArticleManager.logEnabled = false;
 	}
@@ -134,7 +132,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		unregisterReceiver(statusReceiver);
 		clearChannels();
 		currentMode = null;
-		channelItems = null;
+		ads = null;
 		collectFragment = null;
 		settingFragment = null;
 		recommendFragment = null;
@@ -174,15 +172,15 @@ public class MainFragmentActivity extends FragmentActivity implements
 	 */
 	public final void refreshChannels() {
 		for (int i = 0; i < this.channels.size(); i++) {
-			Channel localChannel = getChannel(i);
-			ChannelData data = this.channelManager.getCachedPage(localChannel);
+			Channel channel = getChannel(i);
+			ChannelData data = this.articleManager.getCachedPage(channel);
 			if (data != null) {
-				data.setChannelId(localChannel.getId());
-				if (this.channelItems != null) {
-					DataParser.attachAd(data, this.channelItems);
+				data.setChannelId(channel.getId());
+				if (this.ads != null) {
+					DataParser.attachAd(data, this.ads);
 				}
 			}
-			this.channelManager.setPage(data, -1);
+			this.articleManager.setPage(data, -1);
 			setPageContent(data, i);
 		}
 		if (this.shouldPrefetch) {
@@ -200,12 +198,12 @@ public class MainFragmentActivity extends FragmentActivity implements
 		ToastWithSound.isNetworkAvailable(this.getApplicationContext());
 		ChannelData data = getChannelData(index);
 		if ((data == null) || (state == 0)) {
-			Channel localChannel = getChannel(index);
-			if (this.channelManager.markOnce(localChannel.getId())) {
-				TaskRunner.execute(new ChannelOpenTask(this, localChannel,
+			Channel channel = getChannel(index);
+			if (this.articleManager.markOnce(channel.getId())) {
+				TaskRunner.execute(new ChannelOpenTask(this, channel,
 						index));
 			}
-		} else if (this.channelManager.markOnce(data.getChannelId())) {
+		} else if (this.articleManager.markOnce(data.getChannelId())) {
 			TaskRunner.execute(new ChannelOpenAllTask(this, index, data));
 		}
 	}
@@ -217,8 +215,8 @@ public class MainFragmentActivity extends FragmentActivity implements
 	public final void onSelect(int position, final Object obj) {
 		String loadStatus = null;
 		int index = this.viewPager.getCurrentItem();
-		ChannelPanel picker = getPageFragment(index);
-		if (!picker.isLoading()) {
+		ChannelPanel panel = getPageFragment(index);
+		if (!panel.isLoading()) {
 			ChannelData pageData = getChannelData(index);
 			if (pageData != null) {
 				loadStatus = "1";
@@ -228,17 +226,17 @@ public class MainFragmentActivity extends FragmentActivity implements
 					loadStatus = "0";
 				}
 				String channelId = pageData.getChannelId();
-				Intent localIntent = new Intent(this, ContentActivity.class);
-				Bundle localBundle = new Bundle();
-				localBundle.putInt("position", position);
-				localBundle.putString("channel", channelId);
-				localBundle.putBoolean("ismoredata", !"0".equals(loadStatus));
-				localBundle.putInt("index", index);
+				Intent intent = new Intent(this, ContentActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putInt("position", position);
+				bundle.putString("channel", channelId);
+				bundle.putBoolean("ismoredata", !"0".equals(loadStatus));
+				bundle.putInt("index", index);
 				if (obj != null) {
-					localBundle.putSerializable("obj", (Article) obj);
+					bundle.putSerializable("obj", (Article) obj);
 				}
-				localIntent.putExtras(localBundle);
-				startActivityForResult(localIntent, 0);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 0);
 				overridePendingTransition(R.anim.in_from_right,
 						R.anim.in_from_left);
 				return;
@@ -284,15 +282,14 @@ public class MainFragmentActivity extends FragmentActivity implements
 	/**
 	 * 按频道数据显示页面内容，无数据时设置状态
 	 */
-	public final void setPageContent(ChannelData chanelData, int i) {
-		int k = 0;
-		ChannelPanel pageFragment = getPageFragment(i);
-		if (chanelData == null) {
+	public final void setPageContent(ChannelData channelData, int index) {
+		ChannelPanel pageFragment = getPageFragment(index);
+		if (channelData == null) {
 			pageFragment.setStatus(4);
-		} else if (chanelData.getState().equals("1")) {
-			pageFragment.showContent(1, chanelData);
+		} else if (channelData.getState().equals("1")) {
+			pageFragment.showContent(1, channelData);
 		} else {
-			pageFragment.showContent(k, chanelData);
+			pageFragment.showContent(0, channelData);
 		}
 
 	}
@@ -305,7 +302,6 @@ public class MainFragmentActivity extends FragmentActivity implements
 	public final void onChannelSelected(ChannelItem channelItem) {
 		int k = MenuDrawer.TOUCH_MODE_FULLSCREEN;
 		if (this.currentMode != null) {
-			ChannelMode localChannelMode;
 			boolean guideState;
 			SharedPreferences guidePref;
 			switch (this.currentMode) {
@@ -320,16 +316,14 @@ public class MainFragmentActivity extends FragmentActivity implements
 				break;
 			case RECOMMEND:
 				if ((this.recommendFragment != null) && (channelItem != null)) {
-					localChannelMode = channelItem.getMode();
-					if (localChannelMode != currentMode) {
+					if (channelItem.getMode() != currentMode) {
 						removeFragment(recommendFragment);
 					}
 				}
 				break;
 			case SETTING:
 				if ((settingFragment != null) && (channelItem != null)) {
-					localChannelMode = channelItem.getMode();
-					if (localChannelMode != currentMode) {
+					if (channelItem.getMode() != currentMode) {
 						removeFragment(settingFragment);
 					}
 				}
@@ -369,12 +363,11 @@ public class MainFragmentActivity extends FragmentActivity implements
 					currentMode = ChannelMode.RECOMMEND;
 					break;
 				case READENTRY:
-					localChannelMode = ChannelMode.READENTRY;
 					if (channelItem.getIndex() != 0) {
 						k = MenuDrawer.TOUCH_MODE_NONE;
 					}
 					menuDrawer.setTouchMode(k);
-					this.currentMode = localChannelMode;
+					this.currentMode = ChannelMode.READENTRY;
 					viewPager.setCurrentItem(channelItem.getIndex(), false);
 					break;
 				case SETTING:
@@ -414,8 +407,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 					this.channelList);
 			this.channelList.setAdapter(this.channelAdapter);
 		}
-		ChannelAdapter localChannelAdapter = this.channelAdapter;
-		ArrayList localArrayList = new ArrayList();
+		ArrayList items = new ArrayList();
 		int index = 0;
 		Iterator iterator = channels.iterator();
 		ChannelItem channelItem;
@@ -427,7 +419,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 			channelItem.setTitle(channel.getTitle());
 			channelItem.setImage(channel.getImage());
 			channelItem.setMode(ChannelMode.READENTRY);
-			localArrayList.add(channelItem);
+			items.add(channelItem);
 			index++;
 		}
 		channelItem = new ChannelItem();
@@ -435,27 +427,27 @@ public class MainFragmentActivity extends FragmentActivity implements
 		channelItem.setImage("image_channel_favious.png");
 		channelItem.setIndex(-1);
 		channelItem.setMode(ChannelMode.COLLECT);
-		localArrayList.add(channelItem);
+		items.add(channelItem);
 		channelItem = new ChannelItem();
 		channelItem.setIndex(-2);
 		channelItem.setTitle("应用推荐");
 		channelItem.setImage("image_channel_recommand.png");
 		channelItem.setMode(ChannelMode.RECOMMEND);
-		localArrayList.add(channelItem);
+		items.add(channelItem);
 		channelItem = new ChannelItem();
 		channelItem.setIndex(-3);
 		channelItem.setTitle("设置");
 		channelItem.setImage("image_channel_setting.png");
 		channelItem.setMode(ChannelMode.SETTING);
-		localArrayList.add(channelItem);
-		localChannelAdapter.setItems(localArrayList);
+		items.add(channelItem);
+		channelAdapter.setItems(items);
 	}
 
 	/**
 	 * 获取指定页面的频道数据
 	 */
 	public final ChannelData getChannelData(int index) {
-		return this.channelManager.getPage(index);
+		return this.articleManager.getPage(index);
 	}
 
 	/**
@@ -464,13 +456,13 @@ public class MainFragmentActivity extends FragmentActivity implements
 	public final void clearChannels() {
 		pageFragments.clear();
 		channels.clear();
-		this.channelManager.clearCache();
+		this.articleManager.clearCache();
 	}
 
 	/**
 	 * 设置指定页面的状态
 	 */
-	public final void setPageItemIndex(int index, int state) {
+	public final void setPageStatus(int index, int state) {
 		ChannelPanel pageFragment = getPageFragment(index);
 		pageFragment.setStatus(state);
 	}
@@ -480,16 +472,16 @@ public class MainFragmentActivity extends FragmentActivity implements
 	 */
 	protected final void setupPager(ArrayList channels) {
 		for (int i = 0; i < channels.size(); i++) {
-			Channel localChannel = getChannel(i);
-			ChannelPanel localChannelPanel = new ChannelPanel(this, i, readStatusMap);
+			Channel channel = getChannel(i);
+			ChannelPanel panel = new ChannelPanel(this, i, readStatusMap);
 		
-			if (localChannel.getType().equals("0")) {
-				localChannelPanel.updateHeader(localChannel.getTitle(),
+			if (channel.getType().equals("0")) {
+				panel.updateHeader(channel.getTitle(),
 						AppPaths.getColor(i - 1));
 			}
-			localChannelPanel.setListener(this);
-			localChannelPanel.clearAdapter();
-			pageFragments.add(localChannelPanel);
+			panel.setListener(this);
+			panel.clearAdapter();
+			pageFragments.add(panel);
 		}
 		if (this.pagerAdapter == null) {
 			this.pagerAdapter = new ChannelPagerAdapter(this);
@@ -645,14 +637,14 @@ public class MainFragmentActivity extends FragmentActivity implements
 	 Handler updateHandler = new MainHandler(this);
 	 Handler dataHandler = new MoreDataHandler(this);
 	 Handler entryHandler = new EntryHandler(this);
-	 UpdateCheckThread channelLoadTask;
+	 UpdateCheckThread updateCheckThread;
 
 	/**
 	 * 加载指定位置的频道
 	 */
 	static void loadChannel(MainFragmentActivity activity, int index) {
 		Channel channel = activity.getChannel(index);
-		if (activity.channelManager.markOnce(channel.getId())) {
+		if (activity.articleManager.markOnce(channel.getId())) {
 			TaskRunner.execute(new ChannelLoadTask(activity, channel, index));
 		}
 	}
@@ -665,10 +657,10 @@ public class MainFragmentActivity extends FragmentActivity implements
 	 * 只启动一次版本检查
 	 */
 	static void startUpdateCheck(MainFragmentActivity activity) {
-		if (activity.channelLoadTask == null) {
-			activity.channelLoadTask = new UpdateCheckThread(
+		if (activity.updateCheckThread == null) {
+			activity.updateCheckThread = new UpdateCheckThread(
 					activity.getApplicationContext(), activity.updateHandler);
-			TaskRunner.execute(activity.channelLoadTask);
+			TaskRunner.execute(activity.updateCheckThread);
 		}
 	}
 

@@ -30,18 +30,18 @@ final class MoreDataHandler extends Handler {
 		}
 		ChannelData current = activity.getChannelData(index);
 		ChannelData loaded = (ChannelData) msg.obj;
-		activity.channelManager.removeMark(activity.getChannel(index).getId());
+		activity.articleManager.removeMark(activity.getChannel(index).getId());
 		if (msg.what == 0) {
 			if (loaded != null) {
-				activity.channelManager.setPage(loaded, index);
+				activity.articleManager.setPage(loaded, index);
 				activity.setPageContent(loaded, index);
 			} else {
-				activity.setPageItemIndex(index, current == null ? 3 : 0);
+				activity.setPageStatus(index, current == null ? 3 : 0);
 			}
 		} else if (loaded != null && current != null) {
 			activity.setPageContent(DataParser.mergePages(loaded, current), index);
 		} else {
-			activity.setPageItemIndex(index, 1);
+			activity.setPageStatus(index, 1);
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class StatusReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("mobile_bratevel_choiceness".equals(intent.getAction())) {
-			activity.channelItems = activity.channelManager.getAdList(false);
+			activity.ads = activity.articleManager.getAdList(false);
 			Object channels = intent.getExtras().getSerializable("listcategory");
 			activity.entryHandler.obtainMessage(0, channels).sendToTarget();
 		}

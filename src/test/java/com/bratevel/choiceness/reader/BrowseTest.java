@@ -81,7 +81,7 @@ public class BrowseTest extends AppTest {
 		MainFragmentActivity main = startMain();
 		String url = main.getChannel(2).getUrl();
 		main.getChannel(2).setListUrl(TestApp.server.getBase() + "/list/missing");
-		main.channelManager.setPage(null, 2);
+		main.articleManager.setPage(null, 2);
 		ChannelPanel panel = main.getPageFragment(2);
 		main.onAction(2, 0);
 		View retry = panel.findViewById(R.id.modify_button);
