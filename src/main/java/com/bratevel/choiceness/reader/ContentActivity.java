@@ -42,7 +42,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -60,7 +59,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 	private Map favoriteTimes;
 	private Map readTimes;
 	FileUtils fileStore;
-	DataParser articleCache;
+	DataParser dataParser;
 	private Bitmap notFavoriteIcon;
 	private Bitmap favoriteIcon;
 	
@@ -81,14 +80,14 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 	private boolean hasMoreData = false;
 	private int lastPosition = -1;
 	public Handler contentHandler = new ContentHandler(this);
-	public Handler pageHandler = new PageHandler(this);
+	public Handler imageHandler = new ImageHandler(this);
 	Handler updateHandler = new UpdateHandler(this);
 	
 	private void toggleFavorite(Article article) {
 		if (!localMode) {
 			String articlePath = AppPaths.getArticlePath(article.getSortId(), article.getId());
 			String content = fileStore.readFile(articlePath);
-			ArticleDetail detail = articleCache.parseArticleDetail(content);
+			ArticleDetail detail = dataParser.parseArticleDetail(content);
 			if (detail != null) {
 				int favCount = 0;
 				if (currentRecord != null) {
@@ -102,8 +101,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 					if (!article.getImage().equals(""))
 						fileStore.deleteRecursively(AppPaths.getFavoriteImagePath(article.getImage()));
 					fileStore.deleteRecursively(AppPaths.getFavoriteArticlePath(article.getId()));
-					List localImageList = detail.getImages();
-					for (String imageName : (List<String>)localImageList) {
+					for (String imageName : detail.getImages()) {
 						fileStore.deleteRecursively(AppPaths.getFavoriteImagePath(imageName));
 					}
 					if (currentRecord != null) {
@@ -112,12 +110,11 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 				} else {
 					favoriteTimes.put(article.getId(), System.currentTimeMillis());
 					favoriteButton.setImageBitmap(favoriteIcon);
-					JSONObject jo = articleCache.articleToJson(article);
+					JSONObject jo = dataParser.articleToJson(article);
 					if (jo != null) {
 						fileStore.writeFile(AppPaths.getFavoriteCategoryPath(article.getId()), jo.toString());
 					}
-					List localImageList = detail.getImages();
-					for (String imageName : (List<String>)localImageList) {
+					for (String imageName : detail.getImages()) {
 						fileStore.copyFile(AppPaths.getImagePath(article.getSortId(), imageName), AppPaths.getFavoriteImagePath(imageName));
 					}
 					fileStore.copyFile(AppPaths.getImagePath(article.getSortId(), article.getImage()),
@@ -134,12 +131,12 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 		}
 	}
 	
-	private void preloadImage(final Article article, int pos, final int minDpi) {
+	private void loadArticle(final Article article, int pos, final int what) {
 		if (article == null) {
 			return;
 		}
 		if (dataManager.markOnce(article.getId())) {
-			TaskRunner.execute(new ImagePreloadTask(this, minDpi, pos, article));
+			TaskRunner.execute(new ArticleLoadTask(this, what, pos, article));
 		}
 	}
 	
@@ -151,11 +148,10 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 			articlePath = AppPaths.getArticlePath(article.getSortId(), article.getId());
 		}
 		String content = fileStore.readFile(articlePath);
-		ArticleDetail detail = articleCache.parseArticleDetail(content);
+		ArticleDetail detail = dataParser.parseArticleDetail(content);
 		if (detail != null) {
-			List localImageList = detail.getImages();
 			String shareImage = null;
-			for (String imageName : (List<String>)localImageList) {
+			for (String imageName : detail.getImages()) {
 				if (imageName == null) {
 					continue;
 				}
@@ -223,7 +219,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 
         history = new ArrayList();
         fileStore = dataManager.getFileCache();
-        articleCache = dataManager.getJsonParser();
+        dataParser = dataManager.getJsonParser();
         favoriteTimes = fileStore.loadMap(AppPaths.getFavoriteCollectMapPath());
         readTimes = fileStore.loadMap(AppPaths.getIsReadMapPath());
         
@@ -250,9 +246,9 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
     	pageView.selectPage(current, articleCount);
     	onPageScrolled(current);
     	
-    	preloadImage(getArticle(current), current, 16);
-    	preloadImage(getArticle(current + 1), current + 1, 16);
-    	preloadImage(getArticle(current - 1), current - 1, 16);
+    	loadArticle(getArticle(current), current, 16);
+    	loadArticle(getArticle(current + 1), current + 1, 16);
+    	loadArticle(getArticle(current - 1), current - 1, 16);
 	}
 
 	@Override
@@ -266,7 +262,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
         favoriteTimes.clear();
         
         if (!history.isEmpty()) {
-	        String json = articleCache.readRecordsToJson(history);
+	        String json = dataParser.readRecordsToJson(history);
 	        if (json != null) {
 	        	fileStore.appendToFile(AppPaths.getReadMapPath(), json);
 	        }
@@ -352,10 +348,9 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 			}
 		}
 		
-		final int index = position;
-		final String url = pageView.getPageUrl(index);
-		if (url != null) {
-			onPageLoaded(url, index);
+		final String articleId = pageView.getPageArticleId(position);
+		if (articleId != null) {
+			onPageLoaded(articleId, position);
 		}
 	}
 
@@ -364,7 +359,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 		ToastWithSound.isNetworkAvailable(getApplicationContext());
 		if (pos < articleCount && pos >= 0) {
 			Article article = getArticle(pos);
-			preloadImage(article, pos, 17);
+			loadArticle(article, pos, 17);
 		}
 	}
 
@@ -373,8 +368,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 		ToastWithSound.isNetworkAvailable(getApplicationContext());
 		final ChannelData page = dataManager.getPage(startIndex);
 		if (dataManager.markOnce(page.getId())) {
-			final int index = startIndex;
-			TaskRunner.execute(new NextPageTask(this, page, index));
+			TaskRunner.execute(new NextPageTask(this, page, startIndex));
 		}
 	}
 
@@ -385,16 +379,16 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 	
 	MyViewGroup pageView;
 
-	public final void persistReadTimes(final int index, final Map times) {
-		TaskRunner.executeSerial(new ReadTimesSaveTask(this, times, index));
+	public final void downloadImages(final int index, final Map images) {
+		TaskRunner.executeSerial(new ImageDownloadTask(this, images, index));
 	}
 	
 	@Override
-    public final void onPageLoaded(final String url, final int index) {
-    	if (!readTimes.containsKey(url)) {
-    		readTimes.put(url, System.currentTimeMillis());
+    public final void onPageLoaded(final String articleId, final int index) {
+    	if (!readTimes.containsKey(articleId)) {
+    		readTimes.put(articleId, System.currentTimeMillis());
     	}
-    	TaskRunner.execute(new PageLoadTask(this, url, index));
+    	TaskRunner.execute(new CommentCountTask(this, articleId, index));
     }
 
 	public final int getCurrentPosition() {
@@ -438,7 +432,6 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 	        }
 			break;
 		case R.id.favorite_icon_content:
-			pageView.getCurrentPage();
 			toggleFavorite(article);
 			break;
 		case R.id.share_icon_content:
@@ -503,13 +496,13 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 				shareWindow.dismiss();
 			break;
 		case R.id.share_pop_to_email:
-			Intent data = new Intent();
-			data.setAction(Intent.ACTION_SEND);
-			data.setType("plain/text");
-			data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			data.putExtra(Intent.EXTRA_SUBJECT, "【分享】" + article.getTitle());
-			data.putExtra(Intent.EXTRA_TEXT, article.getTitle());
-			startActivity(Intent.createChooser(data, "请选择邮件发送软件"));
+			Intent emailIntent = new Intent();
+			emailIntent.setAction(Intent.ACTION_SEND);
+			emailIntent.setType("plain/text");
+			emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "【分享】" + article.getTitle());
+			emailIntent.putExtra(Intent.EXTRA_TEXT, article.getTitle());
+			startActivity(Intent.createChooser(emailIntent, "请选择邮件发送软件"));
 			break;
 		case R.id.share_pop_wechat_fd:
 			shareArticle(article, true);

@@ -31,7 +31,7 @@ final class ContentHandler extends Handler {
 		Article article = (Article) activity.articles.get(pos);
 		activity.pageView.setPageContent(pos, content.html, article.getId());
 		if (!content.images.isEmpty()) {
-			activity.persistReadTimes(pos, content.images);
+			activity.downloadImages(pos, content.images);
 		}
 	}
 }

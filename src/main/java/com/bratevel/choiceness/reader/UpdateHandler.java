@@ -36,7 +36,7 @@ final class UpdateHandler extends Handler {
 			activity.articleCount = activity.articles.size();
 			activity.pageView.setPageCount(activity.articleCount);
 			if ("".equals(next.getNextUrl())) {
-				activity.pageView.releaseLock();
+				activity.pageView.setNoMoreData();
 			}
 			activity.onPageSelected(activity.getCurrentPosition() + 1);
 		} else {

@@ -6,8 +6,8 @@ import android.os.Message;
 final class GroupSwitchHandler extends Handler {
 	final MyViewGroup group;
 
-	GroupSwitchHandler(MyViewGroup group2) {
-		this.group = group2;
+	GroupSwitchHandler(MyViewGroup group) {
+		this.group = group;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class GroupSwitchHandler extends Handler {
 					0,
 					group.getWidth() * (group.currentPage + 2),
 					group.getHeight());
-			if (group.lockRequested && group.listener != null
+			if (group.hasMoreData && group.listener != null
 					&& group.currentPage == group.pageCount - 2) {
 				group.listener.onLastPage();
 			} else if (group.listener != null) {

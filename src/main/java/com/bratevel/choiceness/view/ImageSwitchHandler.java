@@ -6,8 +6,8 @@ import android.os.Message;
 final class ImageSwitchHandler extends Handler {
 	final MyBannerImageGroup group;
 
-	ImageSwitchHandler(MyBannerImageGroup group2) {
-		this.group = group2;
+	ImageSwitchHandler(MyBannerImageGroup group) {
+		this.group = group;
 	}
 
 	@Override

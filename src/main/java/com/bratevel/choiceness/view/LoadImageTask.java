@@ -9,17 +9,17 @@ final class LoadImageTask implements Runnable {
 	private final String imagePath;
 	private final int position;
 
-	LoadImageTask(BannerView view, ContentItem item2, String path, int page) {
-		this.banner = view;
-		this.item = item2;
-		this.imagePath = path;
-		this.position = page;
+	LoadImageTask(BannerView banner, ContentItem item, String imagePath, int position) {
+		this.banner = banner;
+		this.item = item;
+		this.imagePath = imagePath;
+		this.position = position;
 	}
 
 	@Override
 	public final void run() {
-		String ifile = FileUtils.downloadFile(this.item.getImageUrl(),
+		String path = FileUtils.downloadFile(this.item.getImageUrl(),
 				this.imagePath);
-		banner.sendImageMessage(position, ifile);
+		banner.sendImageMessage(position, path);
 	}
 }

@@ -24,7 +24,7 @@ public class MyViewGroup extends ViewGroup implements RefreshListener {
 	public Handler handler = new GroupSwitchHandler(this);
 	private VelocityTracker velocityTracker;
 	public ScrollListener listener;
-	boolean lockRequested;
+	boolean hasMoreData;
 	private int lastY;
 	private long lastToastTime;
 	private int touchDownX;
@@ -51,7 +51,7 @@ public class MyViewGroup extends ViewGroup implements RefreshListener {
 	}
 
 	private int getPageIndex(int index) {
-		return this.getPage(index).getScrollPosition();
+		return this.getPage(index).getPageIndex();
 	}
 
 	// Three web views are recycled for all pages
@@ -91,21 +91,21 @@ public class MyViewGroup extends ViewGroup implements RefreshListener {
 		this.onLayout(true, 0, 0, this.getWidth(), this.getTop());
 	}
 
-	public final void setPageContent(int index, String html, String url) {
+	public final void setPageContent(int index, String html, String articleId) {
 		if (index == this.getPageIndex(index)) {
 			PullToRefreshWebView pv = this.getPage(index);
-			pv.loadPage(html, index, url);
+			pv.loadPage(html, index, articleId);
 
 			if (index == this.currentPage && this.listener != null
 					&& html != null) {
-				this.listener.onPageLoaded(url, index);
+				this.listener.onPageLoaded(articleId, index);
 			}
 		}
 	}
 
-	public final void setListener(ScrollListener listener, boolean lock) {
+	public final void setListener(ScrollListener listener, boolean hasMoreData) {
 		this.listener = listener;
-		this.lockRequested = lock;
+		this.hasMoreData = hasMoreData;
 		for (int i = 0; i < this.pages.size(); i++) {
 			this.getPage(i).setRefreshListener(this);
 		}
@@ -123,16 +123,16 @@ public class MyViewGroup extends ViewGroup implements RefreshListener {
 	}
 
 	public final void setPageImage(int index, String id, String imgPath) {
-		this.getPage(index).loadContent(id, imgPath, index);
+		this.getPage(index).setImage(id, imgPath, index);
 	}
 
-	public final void releaseLock() {
-		this.lockRequested = false;
+	public final void setNoMoreData() {
+		this.hasMoreData = false;
 	}
 
 	public final void setFontSizeAll(int size) {
 		for (int i = 0; i < this.pages.size(); i++) {
-			this.getPage(i).setScrollPosition(size);
+			this.getPage(i).setFontSize(size);
 		}
 	}
 
@@ -144,8 +144,8 @@ public class MyViewGroup extends ViewGroup implements RefreshListener {
 		}
 	}
 
-	public final String getPageUrl(int index) {
-		return this.getPage(index).getLoadedTag();
+	public final String getPageArticleId(int index) {
+		return this.getPage(index).getArticleId();
 	}
 
 	@Override

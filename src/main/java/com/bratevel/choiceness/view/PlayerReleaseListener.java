@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 final class PlayerReleaseListener implements MediaPlayer.OnCompletionListener {
 	final ToastWithSound toast;
 
-	PlayerReleaseListener(ToastWithSound toast2) {
-		this.toast = toast2;
+	PlayerReleaseListener(ToastWithSound toast) {
+		this.toast = toast;
 	}
 
 	@Override

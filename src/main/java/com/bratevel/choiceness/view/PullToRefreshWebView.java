@@ -31,7 +31,7 @@ public class PullToRefreshWebView extends LinearLayout implements
 
 	private int pulling;
 	private int lastY;
-	private String loadedTag;
+	private String articleId;
 	private RefreshListener refreshListener;
 	private int state;
 	private LinearLayout contentLayout;
@@ -108,21 +108,21 @@ public class PullToRefreshWebView extends LinearLayout implements
 		return params.topMargin;
 	}
 
-	public final int getScrollPosition() {
+	public final int getPageIndex() {
 		return webView.getPageIndex();
 	}
 
-	public final void setScrollPosition(int position) {
-		webView.setFontSize(position);
+	public final void setFontSize(int size) {
+		webView.setFontSize(size);
 	}
 
 	public final void setRefreshListener(RefreshListener listener) {
 		refreshListener = listener;
 	}
 
-	public final void loadPage(String html, int index, String tag) {
+	public final void loadPage(String html, int index, String articleId) {
 		position = index;
-		loadedTag = tag;
+		this.articleId = articleId;
 		webView.loadContent(html, position);
 		emptyView.setVisibility(View.INVISIBLE);
 		if (html == null) {
@@ -136,12 +136,12 @@ public class PullToRefreshWebView extends LinearLayout implements
 		}
 	}
 
-	public final void loadContent(String context, String imagePath, int index) {
-		webView.setImageUrl(context, imagePath, index);
+	public final void setImage(String id, String imagePath, int index) {
+		webView.setImageUrl(id, imagePath, index);
 	}
 
-	public final String getLoadedTag() {
-		return loadedTag;
+	public final String getArticleId() {
+		return articleId;
 	}
 
 	public final void showEmptyState(int index) {

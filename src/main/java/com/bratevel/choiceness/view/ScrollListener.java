@@ -10,7 +10,7 @@ public interface ScrollListener {
 	// 停留在整屏的某一页
 	public void onPageSelected(int page);
 
-	public void onPageLoaded(String tag, int page);
+	public void onPageLoaded(String articleId, int page);
 
 	public void onRefresh();
 

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 public final class TapListener extends GestureDetector.SimpleOnGestureListener {
 	final MyBannerImageGroup group;
 
-	public TapListener(MyBannerImageGroup group2) {
-		this.group = group2;
+	public TapListener(MyBannerImageGroup group) {
+		this.group = group;
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class BrowseTest extends AppTest {
 		assertEquals("f1", focus.getId());
 		assertTrue(focus.getContentUrl().contains("/article/a103?"));
 		ActivityController<ContentActivity> focusReader = Robolectric.buildActivity(ContentActivity.class, opened).setup();
-		waitFor("the banner's article", () -> "f1".equals(focusReader.get().pageView.getPageUrl(0)));
+		waitFor("the banner's article", () -> "f1".equals(focusReader.get().pageView.getPageArticleId(0)));
 		focusReader.get().findViewById(R.id.favorite_icon_content).performClick();
 		assertTrue(new File(AppPaths.getFavoriteArticlePath("f1")).exists());
 		focusReader.pause().stop().destroy();

@@ -87,7 +87,7 @@ public class FavoritesShareTest extends AppTest {
 		Intent local = shadowOf(main).getNextStartedActivity();
 		assertTrue(local.getBooleanExtra("isreadLocal", false));
 		ContentActivity reader = Robolectric.buildActivity(ContentActivity.class, local).setup().get();
-		waitFor("the stored article", () -> "a101".equals(reader.pageView.getPageUrl(0)));
+		waitFor("the stored article", () -> "a101".equals(reader.pageView.getPageArticleId(0)));
 		assertTrue(ReaderTest.htmlOf(reader, 0).contains("城市地铁新线今日开通的正文"));
 		assertTrue(ReaderTest.htmlOf(reader, 0).contains(AppPaths.getFavoriteImagePath("a101_1.png")));
 

@@ -48,7 +48,7 @@ public class ReaderTest extends AppTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, intent).setup();
 		ContentActivity reader = controller.get();
-		waitFor("the article", () -> reader.pageView.getPageUrl(position) != null);
+		waitFor("the article", () -> reader.pageView.getPageArticleId(position) != null);
 		return controller;
 	}
 
@@ -67,7 +67,7 @@ public class ReaderTest extends AppTest {
 		MainFragmentActivity main = startMain();
 		ActivityController<ContentActivity> controller = openArticle(main, 0);
 		ContentActivity reader = controller.get();
-		assertEquals("a101", reader.pageView.getPageUrl(0));
+		assertEquals("a101", reader.pageView.getPageArticleId(0));
 		String html = htmlOf(reader, 0);
 		assertTrue(html.contains("<h1>城市地铁新线今日开通</h1>"));
 		assertTrue(html.contains("城市地铁新线今日开通的正文"));
@@ -78,10 +78,10 @@ public class ReaderTest extends AppTest {
 
 		swipeToNext(reader);
 		waitFor("the next article", () -> reader.pageView.getCurrentPage() == 1);
-		assertEquals("a102", reader.pageView.getPageUrl(1));
+		assertEquals("a102", reader.pageView.getPageArticleId(1));
 		assertTrue(htmlOf(reader, 1).contains("春季花展开幕"));
 		waitFor("the channel's next page", () -> reader.articles.size() == 5);
-		waitFor("the article after", () -> "a103".equals(reader.pageView.getPageUrl(2)));
+		waitFor("the article after", () -> "a103".equals(reader.pageView.getPageArticleId(2)));
 
 		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(reader.isFinishing());
@@ -120,8 +120,8 @@ public class ReaderTest extends AppTest {
 		assertEquals(20, AppPrefs.getFontSize(reader));
 		assertEquals("javascript:setFont('20px');", shadowOf(webOf(reader, 0)).getLastLoadedUrl());
 		swipeToNext(reader);
-		waitFor("the next article", () -> "a102".equals(reader.pageView.getPageUrl(1)));
-		waitFor("the article after", () -> "a103".equals(reader.pageView.getPageUrl(2)));
+		waitFor("the next article", () -> "a102".equals(reader.pageView.getPageArticleId(1)));
+		waitFor("the article after", () -> "a103".equals(reader.pageView.getPageArticleId(2)));
 		assertTrue(htmlOf(reader, 2).contains("font-size:20px"));
 	}
 }

@@ -8,11 +8,11 @@ import com.bratevel.choiceness.parser.AppPaths;
 /**
  * 把下载好的图片放进页面，页面中的图片以文件名标识
  */
-final class PageHandler extends Handler {
+final class ImageHandler extends Handler {
 
 	final ContentActivity activity;
 
-	PageHandler(ContentActivity activity) {
+	ImageHandler(ContentActivity activity) {
 		this.activity = activity;
 	}
 

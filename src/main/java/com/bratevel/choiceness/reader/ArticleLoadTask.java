@@ -7,14 +7,14 @@ import com.bratevel.choiceness.model.ArticleDetail;
 /**
  * 加载文章内容并套入模板，结果交给ContentHandler显示在第pos页
  */
-final class ImagePreloadTask implements Runnable {
+final class ArticleLoadTask implements Runnable {
 
 	final ContentActivity activity;
 	private final int what;
 	private final int pos;
 	private final Article article;
 
-	ImagePreloadTask(ContentActivity activity, int what, int pos, Article article) {
+	ArticleLoadTask(ContentActivity activity, int what, int pos, Article article) {
 		this.activity = activity;
 		this.what = what;
 		this.pos = pos;

@@ -8,13 +8,13 @@ import java.util.Map;
 /**
  * 依次下载第index页中的图片，下载好的交给PageHandler放进页面
  */
-final class ReadTimesSaveTask implements Runnable {
+final class ImageDownloadTask implements Runnable {
 
 	final ContentActivity activity;
 	private final Map images;
 	private final int index;
 
-	ReadTimesSaveTask(ContentActivity activity, Map images, int index) {
+	ImageDownloadTask(ContentActivity activity, Map images, int index) {
 		this.activity = activity;
 		this.images = images;
 		this.index = index;
@@ -28,7 +28,7 @@ final class ReadTimesSaveTask implements Runnable {
 			String url = (String) image.getKey();
 			String path = FileUtils.downloadFile(url, (String) image.getValue());
 			if (path != null) {
-				activity.pageHandler.obtainMessage(0, index, 0, new String[] { url, path })
+				activity.imageHandler.obtainMessage(0, index, 0, new String[] { url, path })
 						.sendToTarget();
 			}
 		}
