@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * 依次下载第index页中的图片，下载好的交给PageHandler放进页面
+ * 依次下载第index页中的图片，下载好的交给ImageHandler放进页面
  */
 final class ImageDownloadTask implements Runnable {
 
