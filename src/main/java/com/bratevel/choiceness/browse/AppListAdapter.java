@@ -27,8 +27,8 @@ public final class AppListAdapter extends ArrayAdapter {
 		this.fragment = fragment;
 	}
 	
-	private AppItem getApp(int poistion) {
-		return (AppItem)items.get(poistion);
+	private AppItem getApp(int position) {
+		return (AppItem)items.get(position);
 	}
 	
 	public void setItems(ArrayList items) {

@@ -45,7 +45,7 @@ public final class AppListFragment extends Fragment implements
 	Runnable loadTask;
 
 	private CategoryListener categoryListener;
-	private FileUtils favoriteStore;
+	private FileUtils fileUtils;
 
 	public Handler uiHandler = new AppListHandler(this);
 
@@ -86,15 +86,15 @@ public final class AppListFragment extends Fragment implements
 			imageView.setImageBitmap(AppPaths.decodeBitmap(path));
 	}
 
-	public void parseAppList(String json, ArrayList arrayList1,
-			ArrayList arrayList2) {
+	public void parseAppList(String json, ArrayList recommendList,
+			ArrayList magazineList) {
 		if (json == null)
 			return;
 
 		try {
 			JSONArray rootAry = new JSONArray(json);
-			arrayList1.clear();
-			arrayList2.clear();
+			recommendList.clear();
+			magazineList.clear();
 
 			for (int j = 0; j < rootAry.length(); j++) {
 				JSONObject appObj = rootAry.getJSONObject(j);
@@ -107,14 +107,14 @@ public final class AppListFragment extends Fragment implements
 				item.setType(appObj.getInt("app_type"));
 
 				if (item.getType() == 2) {
-					arrayList1.add(item);
+					recommendList.add(item);
 				} else {
-					arrayList2.add(item);
+					magazineList.add(item);
 				}
 			}
 
 		} catch (Exception ex) {
-			favoriteStore.deleteRecursively(AppPaths.getAppPushFilePath());
+			fileUtils.deleteRecursively(AppPaths.getAppPushFilePath());
 			ex.printStackTrace();
 		}
 	}
@@ -170,8 +170,8 @@ public final class AppListFragment extends Fragment implements
 
 		dataSource = ArticleManager.getInstance(getActivity()
 				.getApplicationContext());
-		favoriteStore = dataSource.getFileCache();
-		String json = favoriteStore.readFile(AppPaths.getAppPushFilePath());
+		fileUtils = dataSource.getFileCache();
+		String json = fileUtils.readFile(AppPaths.getAppPushFilePath());
 		parseAppList(json, recommendList, magazineList);
 
 		if (recommendList != null && recommendList.size() > 0) {

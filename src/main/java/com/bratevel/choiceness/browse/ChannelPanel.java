@@ -30,18 +30,18 @@ public final class ChannelPanel extends LinearLayout
 
 	PullGroupListView listView;
 	ArticleAdapter listAdapter;
-	private Map dataMap;
+	private Map readStatusMap;
 
 	DetailAdapter detailAdapter;
 	
-	int channelId;
+	int index;
 	TextView statusText;
 	ImageView retryButton;
 	ProgressBar loadingBar;
 	
 	PanelListener listener;
 	
-	public ChannelPanel(Context c, int channelID, Map dataMap) {
+	public ChannelPanel(Context c, int index, Map readStatusMap) {
 		super(c);
 		
 		this.setOrientation(LinearLayout.VERTICAL);
@@ -54,14 +54,14 @@ public final class ChannelPanel extends LinearLayout
 		statusText = (TextView) view.findViewById(R.id.empty_text);
 		retryButton = (ImageView) view.findViewById(R.id.modify_button);
 		loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
-		listView.setPageIndex(channelID);
+		listView.setPageIndex(index);
 		listView.setListener(this);
 		listView.setVisibility(View.GONE);
 		retryButton.setOnClickListener(this);
 
 		addView(view, params);
-		this.channelId = channelID;
-		this.dataMap = dataMap;
+		this.index = index;
+		this.readStatusMap = readStatusMap;
 	}
 	
 	private static void setVisible(View v, boolean isvisible) {
@@ -74,7 +74,7 @@ public final class ChannelPanel extends LinearLayout
 	private DetailAdapter getDetailAdapter() {
 		if(detailAdapter == null) {
 			detailAdapter = new DetailAdapter(getContext(), listView, this);
-			detailAdapter.setDataMap(dataMap);
+			detailAdapter.setReadMap(readStatusMap);
 		}
 		return detailAdapter;
 	}
@@ -101,16 +101,13 @@ public final class ChannelPanel extends LinearLayout
 		switch(style) {
 		case 0:
 			if(listAdapter == null) {
-				PullGroupListView view = this.listView;
-				if(listAdapter == null) {
-					listAdapter = new ArticleAdapter(getContext(), this.listView, this);
-					listAdapter.setDataMap(dataMap);
-				}
-				view.setListAdapter(listAdapter);
+				listAdapter = new ArticleAdapter(getContext(), this.listView, this);
+				listAdapter.setReadMap(readStatusMap);
+				this.listView.setListAdapter(listAdapter);
 			}
-			listAdapter.setDataMap(data.getDataMap());
+			listAdapter.setItems(data.getArticles());
 			
-			if(! data.getPageToken().equals("")) {
+			if(! data.getNextUrl().equals("")) {
 				this.listView.finishLoad(false, 0);
 			} else {
 				this.listView.finishLoad(true, 0);
@@ -126,7 +123,7 @@ public final class ChannelPanel extends LinearLayout
 				this.listView.resetSticky();
 				this.listView.setGroupAdapter(getDetailAdapter());				
 			}
-			detailAdapter.setDataMap(data.getDetailMap());
+			detailAdapter.setSections(data.getSections());
 			this.showItems(data);
 			this.listView.onRefreshComplete();
 			this.listView.finishLoad(true, 0);
@@ -136,8 +133,8 @@ public final class ChannelPanel extends LinearLayout
 	
 	
 	@Override
-	public void onItemOpen(ContentItem dataMd) {
-		if(listener != null) listener.onEntryClick(dataMd);
+	public void onItemOpen(ContentItem item) {
+		if(listener != null) listener.onEntryClick(item);
 	}
 	
 	
@@ -165,18 +162,18 @@ public final class ChannelPanel extends LinearLayout
 	}
 
 
-	public void updateHeader(String str, int arrow) {
-		this.listView.setTitle(str, arrow);
+	public void updateHeader(String title, int color) {
+		this.listView.setTitle(title, color);
 	}
 
 
-	public void setData(Map dataMap, boolean isDetail) {
+	public void setData(Map readStatusMap, boolean isDetail) {
 		if(isDetail) {
-			detailAdapter.setDataMap(dataMap);
+			detailAdapter.setReadMap(readStatusMap);
 			this.listView.resetSticky();
 			this.listView.setGroupAdapter(detailAdapter);
 		} else {
-			this.listAdapter.setDataMap(dataMap);
+			this.listAdapter.setReadMap(readStatusMap);
 			this.listAdapter.notifyDataSetChanged();
 		}
 	}
@@ -205,8 +202,8 @@ public final class ChannelPanel extends LinearLayout
 
 	// 0: refresh done, 1: load failed, 2: refresh done and nothing more to load,
 	// 3: show retry prompt, 4: show empty prompt
-	public void setStatus(int style) {
-		switch(style) {
+	public void setStatus(int status) {
+		switch(status) {
 		case 0:
 			listView.onRefreshComplete();
 			break;			
@@ -266,7 +263,7 @@ public final class ChannelPanel extends LinearLayout
 		setVisible(statusText, true);
 		setVisible(loadingBar, true);
 		statusText.setText(R.string.prompt_loading);
-		onItemClicked(channelId);
+		onItemClicked(index);
 	}
 
 }

@@ -34,7 +34,7 @@ public final class FavoritesFragment extends Fragment implements ItemDeleteListe
 	ImageView checkIcon;
 	ProgressBar progressBar;
 	
-	DataParser appStore;
+	DataParser dataParser;
 	FileUtils favoriteStore;
 	Map favoriteMap;
 	ArrayList<Article> favoriteItems;
@@ -45,13 +45,11 @@ public final class FavoritesFragment extends Fragment implements ItemDeleteListe
 	
 	@Override
 	public void onItemSelected(int position) {
-		ArrayList<Article> albumList = favoriteItems;
-		
 		Intent detailIntent = new Intent(getActivity(), ContentActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
 		bundle.putString("channel", "我的收藏");
-		bundle.putSerializable("lists", albumList);
+		bundle.putSerializable("lists", favoriteItems);
 		bundle.putBoolean("isreadLocal", true);
 		detailIntent.putExtras(bundle);
 		startActivity(detailIntent);
@@ -103,7 +101,7 @@ public final class FavoritesFragment extends Fragment implements ItemDeleteListe
 		progressBar.setVisibility(View.GONE);
 		
 		favoriteStore = new FileUtils();
-		appStore = new DataParser();
+		dataParser = new DataParser();
 		
 		adapter = new ArticleAdapter(getActivity(),listView,this);
 		listView.setAdapter(adapter);
@@ -124,7 +122,7 @@ public final class FavoritesFragment extends Fragment implements ItemDeleteListe
 		
 		listView = null;
 		adapter = null;
-		appStore = null;
+		dataParser = null;
 	}
 	
 	

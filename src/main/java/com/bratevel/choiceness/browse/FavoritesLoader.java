@@ -27,7 +27,7 @@ final class FavoritesLoader implements Runnable {
 			for(int i = 0; i < list.size(); i++) {
 				String cacheFile = AppPaths.getFavoriteCategoryPath((String) (((Map.Entry) list.get(i)).getKey()));
 				String json = fragment.favoriteStore.readFile(cacheFile);
-				Article item = fragment.appStore.parseArticle(json);
+				Article item = fragment.dataParser.parseArticle(json);
 				if(item != null) fragment.favoriteItems.add(item);
 			}
 			

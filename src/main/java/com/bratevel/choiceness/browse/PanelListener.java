@@ -4,10 +4,10 @@ import com.bratevel.choiceness.model.ContentItem;
 
 public interface PanelListener {
 
-	void onAction(int channelID, int actionID);
+	void onAction(int index, int state);
 
-	void onSelect(int channelID, Object objData);
+	void onSelect(int position, Object article);
 
-	void onEntryClick(ContentItem dataMd);
+	void onEntryClick(ContentItem item);
 
 }

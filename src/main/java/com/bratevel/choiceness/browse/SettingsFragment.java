@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 
 public final class SettingsFragment extends Fragment implements
 		OnClickListener {
-	private ImageView autoDownloadToggle;
+	private ImageView guideToggle;
 	private TextView versionView;
 	private Button loginButton;
 	private TextView aboutView;
@@ -56,14 +56,14 @@ public final class SettingsFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.auto_download_toggle:
-			if (autoDownloadToggle.isSelected()) {
-				autoDownloadToggle.setSelected(false);
+			if (guideToggle.isSelected()) {
+				guideToggle.setSelected(false);
 				AppPrefs.setMainGuideStatus(getActivity(),false);
 				AppPrefs.setMenuGuideStatus(getActivity(),false);
 				AppPrefs.setFavGuideStatus(getActivity(),false);
 				AppPrefs.setReadGuideStatus(getActivity(),false);
 			} else {
-				autoDownloadToggle.setSelected(true);
+				guideToggle.setSelected(true);
 				AppPrefs.setMainGuideStatus(getActivity(),true);
 				AppPrefs.setMenuGuideStatus(getActivity(),true);
 				AppPrefs.setFavGuideStatus(getActivity(),true);
@@ -80,8 +80,8 @@ public final class SettingsFragment extends Fragment implements
 					R.anim.translate_from_right_out);
 			break;
 		case R.id.feedback:
-			Intent intent2 = new Intent(getActivity(), FeedbackAcitivty.class);
-			startActivity(intent2);
+			Intent feedbackIntent = new Intent(getActivity(), FeedbackAcitivty.class);
+			startActivity(feedbackIntent);
 			getActivity().overridePendingTransition(
 					R.anim.translate_from_right_in,
 					R.anim.translate_from_right_out);
@@ -132,7 +132,7 @@ public final class SettingsFragment extends Fragment implements
 		View view = null;
 		if (savedInstanceState == null) {
 			view = inflater.inflate(R.layout.settings_layout, null);
-			autoDownloadToggle = (ImageView) view
+			guideToggle = (ImageView) view
 					.findViewById(R.id.auto_download_toggle);
 			loginButton = (Button) view.findViewById(R.id.login);
 			clearCacheButton = (Button) view.findViewById(R.id.clear_cache);
@@ -140,7 +140,7 @@ public final class SettingsFragment extends Fragment implements
 			aboutView = (TextView) view.findViewById(R.id.about);
 			feedbackView = (TextView) view.findViewById(R.id.feedback);
 
-			autoDownloadToggle.setOnClickListener(this);
+			guideToggle.setOnClickListener(this);
 			versionView.setOnClickListener(this);
 			aboutView.setOnClickListener(this);
 			feedbackView.setOnClickListener(this);
@@ -170,7 +170,7 @@ public final class SettingsFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		autoDownloadToggle = null;
+		guideToggle = null;
 		loginButton = null;
 		clearCacheButton = null;
 		versionView = null;

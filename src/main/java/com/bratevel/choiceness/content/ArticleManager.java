@@ -118,8 +118,8 @@ public final class ArticleManager {
 	}
 
 	public final ChannelData fetchPage(ChannelData channelData) {
-		String url = channelData.getUrl();
-		String channelId = channelData.getId();
+		String url = channelData.getNextUrl();
+		String channelId = channelData.getChannelId();
 		String cachePath = AppPaths.getCategoryFilePath(channelId);
 		String json = httpHelper.fetch(url);
 		channelData = jsonParser.parsePage(json);

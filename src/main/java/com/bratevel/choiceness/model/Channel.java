@@ -67,8 +67,8 @@ public class Channel implements Serializable {
 		this.listUrl = listUrl;
 	}
 
-	// 频道类型："0"表示无焦点图
-	public String getType() {
+	// "0"表示无焦点图
+	public String getFocusImages() {
 		return focusImages;
 	}
 

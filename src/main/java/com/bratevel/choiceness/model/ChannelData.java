@@ -15,14 +15,6 @@ public class ChannelData {
 	// "1"表示有多个栏目，"0"表示只有一个
 	private String multiSection = "0";
 
-	public String getId() {
-		return channelId;
-	}
-
-	public String getChannel() {
-		return channelId;
-	}
-
 	public String getChannelId() {
 		return channelId;
 	}
@@ -32,18 +24,6 @@ public class ChannelData {
 	}
 
 	public String getNextUrl() {
-		return nextUrl;
-	}
-
-	public String getMoreDataUrl() {
-		return nextUrl;
-	}
-
-	public String getPageToken() {
-		return nextUrl;
-	}
-
-	public String getUrl() {
 		return nextUrl;
 	}
 
@@ -63,15 +43,11 @@ public class ChannelData {
 		return articles;
 	}
 
-	public ArrayList<Article> getDataMap() {
-		return articles;
-	}
-
 	public void setArticles(ArrayList<Article> articles) {
 		this.articles = articles;
 	}
 
-	public ArrayList<ContentSection> getDetailMap() {
+	public ArrayList<ContentSection> getSections() {
 		return sections;
 	}
 
@@ -79,7 +55,7 @@ public class ChannelData {
 		this.sections = sections;
 	}
 
-	public String getState() {
+	public String getMultiSection() {
 		return multiSection;
 	}
 

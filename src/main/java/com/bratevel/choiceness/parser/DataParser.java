@@ -220,7 +220,7 @@ public final class DataParser {
     public static boolean attachAd(ChannelData page, ArrayList<ContentItem> ads) {
         ArrayList<ContentItem> list = new ArrayList<ContentItem>();
         for (ContentItem ad : ads) {
-            if (page.getChannel().equals(ad.getChannel())) {
+            if (page.getChannelId().equals(ad.getChannel())) {
                 list.add(ad);
                 page.setAds(list);
                 return true;

@@ -43,9 +43,9 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	String articleId;
 	private String sortId;
 	ArticleManager dataManager;
-	DataParser commentService;
+	DataParser dataParser;
 	CommentAdapter commentAdapter;
-	CommentBean selectedComment;
+	CommentBean lastPage;
 
 	Comment replyTarget;
 
@@ -60,7 +60,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		articleId = getIntent().getExtras().getString("articl_id");
 		sortId = getIntent().getExtras().getString("sort_id");
 		dataManager = ArticleManager.getInstance(getApplicationContext());
-		commentService = dataManager.getJsonParser();
+		dataParser = dataManager.getJsonParser();
 		commentListView = (PullToRefreshListView) findViewById(R.id.comment_listview);
 
 		backButton = (ImageView) findViewById(R.id.ibtn_back);
@@ -85,12 +85,12 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				+ articleId);
 	}
 
-	protected final void sendPraise(Comment cb,
+	protected final void sendPraise(Comment comment,
 			TextView textView) {
 		String postData = "&article_id=" + URLEncoder.encode(articleId)
-				+ "&comment_id=" + URLEncoder.encode(cb.getId());
+				+ "&comment_id=" + URLEncoder.encode(comment.getId());
 		TaskRunner.execute(new CommentPraiseTask(this, postData,
-				cb, textView));
+				comment, textView));
 	}
 
 	public final void loadComments(String url) {
@@ -112,14 +112,12 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			backButton.setEnabled(false);
 			replyTipView.setEnabled(false);
 			commentEditText.requestFocus();
-			if (this != null) {
-				View view = getWindow().peekDecorView();
-				if (view != null && view.getWindowToken() != null) {
-					InputMethodManager systemService = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					systemService
-							.toggleSoftInput(0,
-									InputMethodManager.HIDE_IMPLICIT_ONLY);
-				}
+			View view = getWindow().peekDecorView();
+			if (view != null && view.getWindowToken() != null) {
+				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager
+						.toggleSoftInput(0,
+								InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		}
 	}
@@ -173,20 +171,20 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 			Toast.makeText(this, "正在发表评论...", Toast.LENGTH_SHORT).show();
 
-			String replyUser;
+			String content;
 			String commentText;
 			if (replyTarget == null) {
-				replyUser = commentEditText.getText().toString();
+				content = commentEditText.getText().toString();
 			} else {
-				replyUser = "回复" + replyTarget.getUserName() + ":";
+				content = "回复" + replyTarget.getUserName() + ":";
 				commentText = commentEditText.getText().toString().trim();
 				
-				replyUser += commentText;
+				content += commentText;
 			}
 			String postData = "&article_id="
 					+ URLEncoder.encode(articleId)
 					+ "&content="
-					+ URLEncoder.encode(replyUser)
+					+ URLEncoder.encode(content)
 					+ "&sort_id="
 					+ URLEncoder.encode(sortId)
 					+ "&p_id="
@@ -204,10 +202,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			hideReply(true);
 			return true;
 		} else if (KeyEvent.KEYCODE_BACK == keyCode) {
-			Intent mIntent = new Intent();
-			Bundle mBundle = new Bundle();
-			mIntent.putExtras(mBundle);
-			setResult(RESULT_OK, mIntent);
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			intent.putExtras(bundle);
+			setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		}

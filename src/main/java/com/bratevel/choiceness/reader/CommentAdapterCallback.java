@@ -26,9 +26,9 @@ public final class CommentAdapterCallback {
 
 	// 每页只加载一次，下一页到达或加载失败时CommentHandler再记下它
 	public void onLoadMore() {
-		CommentBean page = activity.selectedComment;
+		CommentBean page = activity.lastPage;
 		if (page != null && page.getNextUrl() != null && !"".equals(page.getNextUrl())) {
-			activity.selectedComment = null;
+			activity.lastPage = null;
 			activity.loadComments(page.getNextUrl());
 		}
 	}

@@ -23,7 +23,7 @@ final class CommentHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			CommentBean page = (CommentBean) msg.obj;
-			activity.selectedComment = page;
+			activity.lastPage = page;
 			if (msg.arg1 == 1) {
 				activity.commentAdapter.setItems(page.getComments());
 			} else {
@@ -35,8 +35,8 @@ final class CommentHandler extends Handler {
 			Toast.makeText(activity, "评论加载失败", Toast.LENGTH_SHORT).show();
 			// 下一页加载失败时记回它的地址，再滚到末尾时重新加载
 			if (msg.arg1 == 0) {
-				activity.selectedComment = new CommentBean();
-				activity.selectedComment.setNextUrl((String) msg.obj);
+				activity.lastPage = new CommentBean();
+				activity.lastPage.setNextUrl((String) msg.obj);
 			}
 			break;
 		case 1:

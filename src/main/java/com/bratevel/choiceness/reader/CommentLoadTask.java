@@ -24,7 +24,7 @@ final class CommentLoadTask implements Runnable {
 	@Override
 	public void run() {
 		String json = activity.dataManager.fetchWithParams(url, null);
-		CommentBean page = activity.commentService.parseComments(json);
+		CommentBean page = activity.dataParser.parseComments(json);
 		boolean first = url.equals(firstPageUrl(activity));
 		activity.handler.obtainMessage(page != null ? 0 : -1, first ? 1 : 0, 0, page != null ? page : url).sendToTarget();
 	}

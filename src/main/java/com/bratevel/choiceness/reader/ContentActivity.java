@@ -232,7 +232,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
         } else {
         	articles = new ArrayList();
         	startIndex = bundle.getInt("index", 0);
-        	sortId = dataManager.getPage(startIndex).getId();
+        	sortId = dataManager.getPage(startIndex).getChannelId();
         	initialArticle = (Article) bundle.getSerializable("obj");
         	if (initialArticle != null) {
         		articles.add(initialArticle);
@@ -367,7 +367,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 	public final void onLastPage() {
 		ToastWithSound.isNetworkAvailable(getApplicationContext());
 		final ChannelData page = dataManager.getPage(startIndex);
-		if (dataManager.markOnce(page.getId())) {
+		if (dataManager.markOnce(page.getChannelId())) {
 			TaskRunner.execute(new NextPageTask(this, page, startIndex));
 		}
 	}

@@ -200,11 +200,11 @@ public class MainFragmentActivity extends FragmentActivity implements
 		if ((data == null) || (state == 0)) {
 			Channel channel = getChannel(index);
 			if (this.articleManager.markOnce(channel.getId())) {
-				TaskRunner.execute(new ChannelOpenTask(this, channel,
+				TaskRunner.execute(new ChannelRefreshTask(this, channel,
 						index));
 			}
 		} else if (this.articleManager.markOnce(data.getChannelId())) {
-			TaskRunner.execute(new ChannelOpenAllTask(this, index, data));
+			TaskRunner.execute(new ChannelNextPageTask(this, index, data));
 		}
 	}
 
@@ -220,9 +220,9 @@ public class MainFragmentActivity extends FragmentActivity implements
 			ChannelData pageData = getChannelData(index);
 			if (pageData != null) {
 				loadStatus = "1";
-				if (pageData.getMoreDataUrl() == null) {
+				if (pageData.getNextUrl() == null) {
 					loadStatus = "0";
-				} else if (pageData.getMoreDataUrl().equals("")) {
+				} else if (pageData.getNextUrl().equals("")) {
 					loadStatus = "0";
 				}
 				String channelId = pageData.getChannelId();
@@ -286,7 +286,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		ChannelPanel pageFragment = getPageFragment(index);
 		if (channelData == null) {
 			pageFragment.setStatus(4);
-		} else if (channelData.getState().equals("1")) {
+		} else if (channelData.getMultiSection().equals("1")) {
 			pageFragment.showContent(1, channelData);
 		} else {
 			pageFragment.showContent(0, channelData);
@@ -475,7 +475,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 			Channel channel = getChannel(i);
 			ChannelPanel panel = new ChannelPanel(this, i, readStatusMap);
 		
-			if (channel.getType().equals("0")) {
+			if (channel.getFocusImages().equals("0")) {
 				panel.updateHeader(channel.getTitle(),
 						AppPaths.getColor(i - 1));
 			}
@@ -525,12 +525,12 @@ public class MainFragmentActivity extends FragmentActivity implements
 						this.fileUtils.loadMap(AppPaths.getIsReadMapPath());
 				ChannelPanel pageFragment = getPageFragment(index);
 				if ((channelData != null)
-						&& (channelData.getState().equals("0"))) {
+						&& (channelData.getMultiSection().equals("0"))) {
 					pageFragment.setData(this.readStatusMap, false);
 					int itemIndex = position + 2;
 					pageFragment.scrollToPosition(itemIndex);
 				} else if ((channelData != null)
-						&& (channelData.getState().equals("1"))) {
+						&& (channelData.getMultiSection().equals("1"))) {
 					pageFragment.setData(this.readStatusMap, true);
 				}
 

@@ -28,7 +28,7 @@ final class UpdateHandler extends Handler {
 			return;
 		}
 		ChannelData page = activity.dataManager.getPage(msg.arg1);
-		activity.dataManager.removeMark(page.getId());
+		activity.dataManager.removeMark(page.getChannelId());
 		if (msg.what == 0) {
 			ChannelData next = (ChannelData) msg.obj;
 			DataParser.mergePages(next, page);

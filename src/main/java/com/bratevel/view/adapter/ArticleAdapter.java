@@ -31,13 +31,9 @@ public final class ArticleAdapter extends FlatListAdapter {
 		this.selectListener = listener;
 	}
 
-	public void setDataMap(List<Article> articles) {
+	public void setItems(List<Article> articles) {
 		this.items = articles;
 		notifyDataSetChanged();
-	}
-
-	public void setItems(List<Article> articles) {
-		setDataMap(articles);
 	}
 
 	public boolean isEditMode() {

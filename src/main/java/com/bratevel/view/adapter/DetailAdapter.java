@@ -31,11 +31,11 @@ public final class DetailAdapter extends GroupListAdapter {
 		this.listener = listener;
 	}
 
-	public void setDataMap(Map readMap) {
+	public void setReadMap(Map readMap) {
 		this.readMap = readMap;
 	}
 
-	public void setDataMap(List<ContentSection> sections) {
+	public void setSections(List<ContentSection> sections) {
 		this.sections = sections;
 		notifyDataSetChanged();
 	}

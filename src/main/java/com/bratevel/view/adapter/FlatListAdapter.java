@@ -11,7 +11,7 @@ public abstract class FlatListAdapter extends BaseAdapter {
 
 	private Map readMap;
 
-	public void setDataMap(Map readMap) {
+	public void setReadMap(Map readMap) {
 		this.readMap = readMap;
 	}
 

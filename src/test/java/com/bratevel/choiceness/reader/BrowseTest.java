@@ -73,7 +73,7 @@ public class BrowseTest extends AppTest {
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the next page", () -> rows(main.getPageFragment(0)).getCount() == 5);
 		assertEquals("老街改造完工", ((Article) rows(main.getPageFragment(0)).getItem(4)).getTitle());
-		assertEquals("", main.getChannelData(0).getMoreDataUrl());
+		assertEquals("", main.getChannelData(0).getNextUrl());
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class CommentsTest extends AppTest {
 		Intent intent = shadowOf(reader).getNextStartedActivity();
 		assertEquals(main.getChannelData(0).getArticles().get(position).getId(), intent.getStringExtra("articl_id"));
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-		waitFor("the comments", () -> comments.selectedComment != null);
+		waitFor("the comments", () -> comments.lastPage != null);
 		return comments;
 	}
 
@@ -60,11 +60,11 @@ public class CommentsTest extends AppTest {
 		CommentActivity comments = openComments(0);
 		assertEquals("评论(7)", comments.titleView.getText().toString());
 		// a next page that fails to load is loaded again when the last row shows again
-		String next = comments.selectedComment.getNextUrl();
-		comments.selectedComment.setNextUrl(TestApp.server.getBase() + "/nocomments?");
+		String next = comments.lastPage.getNextUrl();
+		comments.lastPage.setNextUrl(TestApp.server.getBase() + "/nocomments?");
 		row(comments, comments.commentAdapter.getCount() - 1);
 		waitFor("the failure", () -> "评论加载失败".equals(ShadowToast.getTextOfLatestToast()));
-		comments.selectedComment.setNextUrl(next);
+		comments.lastPage.setNextUrl(next);
 		// the server's pages hold five comments: showing the last one loads the next page
 		row(comments, comments.commentAdapter.getCount() - 1);
 		waitFor("the next page", () -> comments.commentAdapter.getCount() == 7);

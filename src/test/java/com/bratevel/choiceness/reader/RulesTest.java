@@ -54,21 +54,21 @@ public class RulesTest extends AppTest {
 		ChannelData cached = parser.parsePageList(page("p2", "a,b") + "," + page("", "c"));
 		assertEquals(3, cached.getArticles().size());
 		assertEquals("c", cached.getArticles().get(2).getId());
-		assertEquals("", cached.getMoreDataUrl());
+		assertEquals("", cached.getNextUrl());
 
 		ChannelData first = parser.parsePage(page("p2", "a,b"));
 		DataParser.mergePages(parser.parsePage(page("p3", "c,d")), first);
-		assertEquals(4, first.getDataMap().size());
-		assertEquals("p3", first.getPageToken());
-		assertEquals("0", first.getState());
-		assertEquals("1", parser.parsePage(page("", "a", "b")).getState());
+		assertEquals(4, first.getArticles().size());
+		assertEquals("p3", first.getNextUrl());
+		assertEquals("0", first.getMultiSection());
+		assertEquals("1", parser.parsePage(page("", "a", "b")).getMultiSection());
 	}
 
 	@Test
 	public void sectionsAreLaidFlatWithAHeaderRowBeforeEachSection() {
 		DetailAdapter sections = new DetailAdapter(RuntimeEnvironment.getApplication(), null, null);
 		GroupConnectorAdapter flat = new GroupConnectorAdapter(sections);
-		sections.setDataMap(new DataParser().parsePage(page("", "a,b", "c,d,e")).getDetailMap());
+		sections.setSections(new DataParser().parsePage(page("", "a,b", "c,d,e")).getSections());
 		assertEquals(7, flat.getCount());
 		int[][] expected = { { 2, 0, -1 }, { 1, 0, 0 }, { 1, 0, 1 }, { 2, 1, -1 }, { 1, 1, 0 }, { 1, 1, 1 }, { 1, 1, 2 } };
 		for (int i = 0; i < expected.length; i++) {

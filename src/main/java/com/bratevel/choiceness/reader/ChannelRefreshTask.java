@@ -6,13 +6,13 @@ import com.bratevel.choiceness.parser.AppPaths;
 /**
  * 刷新频道：忽略上次加载时间重新加载第一页
  */
-final class ChannelOpenTask implements Runnable {
+final class ChannelRefreshTask implements Runnable {
 
 	final MainFragmentActivity activity;
 	private final Channel channel;
 	private final int index;
 
-	ChannelOpenTask(MainFragmentActivity activity, Channel channel, int index) {
+	ChannelRefreshTask(MainFragmentActivity activity, Channel channel, int index) {
 		this.activity = activity;
 		this.channel = channel;
 		this.index = index;
