@@ -76,7 +76,7 @@ public final class FavoritesFragment extends Fragment implements ItemDeleteListe
 	public void onItemDeleted(Article item) {
 		favoriteMap.remove(item.getId());
 		favoriteStore.deleteRecursively(AppPaths.getFavoriteCategoryPath(item.getId()));
-		favoriteStore.deleteRecursively(AppPaths.getFavoriteImagePath(item.getCover()));
+		favoriteStore.deleteRecursively(AppPaths.getFavoriteImagePath(item.getImageUrl()));
 		favoriteStore.deleteRecursively(AppPaths.getFavoriteArticlePath(item.getId()));
 	}
 	

@@ -94,7 +94,7 @@ public final class ArticleManager {
 		}
 		String json = fileCache.readFile(cachePath);
 		if (json == null) {
-			json = this.fetchWithParams(article.getContentUrl(), null);
+			json = this.fetchWithParams(article.getFullDataUrl(), null);
 			success = json != null;
 		}
 		ArticleDetail detail = jsonParser.parseArticleDetail(json);
@@ -219,7 +219,7 @@ public final class ArticleManager {
 	}
 
 	public final synchronized ArticleContent loadArticleContent(String channelId, ArticleDetail article, Context context,boolean isFavorited) {
-		List imageUrls = article.getImageUrls();
+		List imageUrls = article.getImages();
 		String cacheFilePath = AppPaths.getTempHtmlPath(article.getTemplateName() + article.getTemplateVersion());
 		String templateJson = fileCache.readFile(cacheFilePath);
 		ArticleInfo template;

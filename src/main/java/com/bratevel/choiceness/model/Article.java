@@ -34,14 +34,6 @@ public class Article implements Serializable {
 		this.skey = id;
 	}
 
-	public String getSkey() {
-		return skey;
-	}
-
-	public void setSkey(String skey) {
-		this.skey = skey;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -90,10 +82,6 @@ public class Article implements Serializable {
 		return articlesUrl;
 	}
 
-	public String getShareUrl() {
-		return articlesUrl;
-	}
-
 	public void setArticlesUrl(String articlesUrl) {
 		this.articlesUrl = articlesUrl;
 	}
@@ -106,15 +94,7 @@ public class Article implements Serializable {
 		this.blockType = blockType;
 	}
 
-	public String getChannel() {
-		return channel;
-	}
-
 	public String getChannelId() {
-		return channel;
-	}
-
-	public String getSortId() {
 		return channel;
 	}
 
@@ -142,24 +122,8 @@ public class Article implements Serializable {
 		return fullDataUrl;
 	}
 
-	public String getContentUrl() {
-		return fullDataUrl;
-	}
-
 	public void setFullDataUrl(String fullDataUrl) {
 		this.fullDataUrl = fullDataUrl;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
-	public String getImage() {
-		return imgUrl;
-	}
-
-	public String getCover() {
-		return imgUrl;
 	}
 
 	public String getImageUrl() {

@@ -87,10 +87,6 @@ public class ArticleDetail {
 		return images;
 	}
 
-	public List<String> getImageUrls() {
-		return images;
-	}
-
 	public void setImages(List<String> images) {
 		this.images = images;
 	}

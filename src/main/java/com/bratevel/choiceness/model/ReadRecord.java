@@ -12,7 +12,7 @@ public class ReadRecord {
 	private int favoriteCount;
 	private int shareCount;
 
-	public String getChannel() {
+	public String getSortId() {
 		return sortId;
 	}
 
@@ -20,7 +20,7 @@ public class ReadRecord {
 		this.sortId = sortId;
 	}
 
-	public String getSkey() {
+	public String getArticleId() {
 		return articleId;
 	}
 
@@ -28,7 +28,7 @@ public class ReadRecord {
 		this.articleId = articleId;
 	}
 
-	public String getDateTime() {
+	public String getStartTime() {
 		return startTime;
 	}
 
@@ -36,7 +36,7 @@ public class ReadRecord {
 		this.startTime = startTime;
 	}
 
-	public String getReadTime() {
+	public String getDuration() {
 		return duration;
 	}
 
@@ -48,19 +48,11 @@ public class ReadRecord {
 		return favoriteCount;
 	}
 
-	public int getFavNumber() {
-		return favoriteCount;
-	}
-
 	public void setFavoriteCount(int favoriteCount) {
 		this.favoriteCount = favoriteCount;
 	}
 
 	public int getShareCount() {
-		return shareCount;
-	}
-
-	public int getWeiboNumber() {
 		return shareCount;
 	}
 

@@ -91,7 +91,7 @@ public final class DataParser {
                         article.setSubset(articleObj.optInt("subset"));
                         article.setTitle(articleObj.optString("title"));
                         article.setUpdateTime(articleObj.optString("update_time"));
-                        article.setSkey(articleObj.optString("skey"));
+                        article.setId(articleObj.optString("skey"));
                         articles.add(article);
                     }
                     section.setArticles(articles);
@@ -131,12 +131,12 @@ public final class DataParser {
             StringBuffer sb = new StringBuffer();
             for (ReadRecord readRecord : readRecords) {
                 jsonObj = new JSONObject();
-                jsonObj.put("channel", readRecord.getChannel());
-                jsonObj.put("skey", readRecord.getSkey());
-                jsonObj.put("date_time", readRecord.getDateTime());
-                jsonObj.put("read_time", readRecord.getReadTime());
-                jsonObj.put("favNumber", readRecord.getFavNumber());
-                jsonObj.put("weiboNumber", readRecord.getWeiboNumber());
+                jsonObj.put("channel", readRecord.getSortId());
+                jsonObj.put("skey", readRecord.getArticleId());
+                jsonObj.put("date_time", readRecord.getStartTime());
+                jsonObj.put("read_time", readRecord.getDuration());
+                jsonObj.put("favNumber", readRecord.getFavoriteCount());
+                jsonObj.put("weiboNumber", readRecord.getShareCount());
                 sb.append(jsonObj + ",");
             }
             if (sb.length() > 0) {
@@ -191,16 +191,16 @@ public final class DataParser {
         JSONObject articleObj = null;
         try {
             articleObj = new JSONObject();
-            articleObj.put("skey", article.getSkey());
+            articleObj.put("skey", article.getId());
             articleObj.put("update_time", article.getUpdateTime());
             articleObj.put("title", article.getTitle());
             articleObj.put("subset", article.getSubset());
             articleObj.put("source", article.getSource());
-            articleObj.put("imgurl", article.getImgUrl());
+            articleObj.put("imgurl", article.getImageUrl());
             articleObj.put("fulldataurl", article.getFullDataUrl());
             articleObj.put("date", article.getDate());
             articleObj.put("channel_name", article.getChannelName());
-            articleObj.put("channel", article.getChannel());
+            articleObj.put("channel", article.getChannelId());
             articleObj.put("blocktype", article.getBlockType());
             articleObj.put("articles_url", article.getArticlesUrl());
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public final class DataParser {
                 Article article = new Article();
                 JSONObject articleObj = new JSONObject(jsonString);
                 article.setSectionIndex(0);
-                article.setSkey(articleObj.optString("skey"));
+                article.setId(articleObj.optString("skey"));
 
                 article.setArticlesUrl(articleObj.optString("articles_url"));
                 article.setBlockType(articleObj.optInt("blocktype"));

@@ -26,7 +26,7 @@ final class ArticleLoadTask implements Runnable {
 		ArticleDetail detail = activity.dataManager.loadArticle(article, activity.localMode);
 		ArticleContent content = null;
 		if (detail != null) {
-			content = activity.dataManager.loadArticleContent(article.getSortId(), detail,
+			content = activity.dataManager.loadArticleContent(article.getChannelId(), detail,
 					activity, activity.localMode);
 		}
 		activity.dataManager.removeMark(article.getId());

@@ -85,7 +85,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 	
 	private void toggleFavorite(Article article) {
 		if (!localMode) {
-			String articlePath = AppPaths.getArticlePath(article.getSortId(), article.getId());
+			String articlePath = AppPaths.getArticlePath(article.getChannelId(), article.getId());
 			String content = fileStore.readFile(articlePath);
 			ArticleDetail detail = dataParser.parseArticleDetail(content);
 			if (detail != null) {
@@ -98,8 +98,8 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 					favoriteButton.setImageBitmap(notFavoriteIcon);
 					showToast("  取消收藏成功!  ");
 					fileStore.deleteRecursively(AppPaths.getFavoriteCategoryPath(article.getId()));
-					if (!article.getImage().equals(""))
-						fileStore.deleteRecursively(AppPaths.getFavoriteImagePath(article.getImage()));
+					if (!article.getImageUrl().equals(""))
+						fileStore.deleteRecursively(AppPaths.getFavoriteImagePath(article.getImageUrl()));
 					fileStore.deleteRecursively(AppPaths.getFavoriteArticlePath(article.getId()));
 					for (String imageName : detail.getImages()) {
 						fileStore.deleteRecursively(AppPaths.getFavoriteImagePath(imageName));
@@ -115,10 +115,10 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 						fileStore.writeFile(AppPaths.getFavoriteCategoryPath(article.getId()), jo.toString());
 					}
 					for (String imageName : detail.getImages()) {
-						fileStore.copyFile(AppPaths.getImagePath(article.getSortId(), imageName), AppPaths.getFavoriteImagePath(imageName));
+						fileStore.copyFile(AppPaths.getImagePath(article.getChannelId(), imageName), AppPaths.getFavoriteImagePath(imageName));
 					}
-					fileStore.copyFile(AppPaths.getImagePath(article.getSortId(), article.getImage()),
-							AppPaths.getFavoriteImagePath(article.getImage()));
+					fileStore.copyFile(AppPaths.getImagePath(article.getChannelId(), article.getImageUrl()),
+							AppPaths.getFavoriteImagePath(article.getImageUrl()));
 					fileStore.copyFile(articlePath, AppPaths.getFavoriteArticlePath(article.getId()));
 					showToast("  添加收藏成功!  ");
 					if (currentRecord != null) {
@@ -145,7 +145,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 		if (localMode) {
 			articlePath = AppPaths.getFavoriteArticlePath(article.getId());
 		} else {
-			articlePath = AppPaths.getArticlePath(article.getSortId(), article.getId());
+			articlePath = AppPaths.getArticlePath(article.getChannelId(), article.getId());
 		}
 		String content = fileStore.readFile(articlePath);
 		ArticleDetail detail = dataParser.parseArticleDetail(content);
@@ -158,7 +158,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 				if (localMode) {
 					shareImage = AppPaths.getFavoriteImagePath(imageName);
 				} else {
-					shareImage = AppPaths.getImagePath(article.getSortId(), imageName);
+					shareImage = AppPaths.getImagePath(article.getChannelId(), imageName);
 				}
 				break;
 			}
@@ -166,7 +166,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 			intent.putExtra("title", detail.getTitle());
 			intent.putExtra("sendInfo", detail.getSummary());
 			intent.putExtra("isfriends", onFriends);
-			intent.putExtra("turl", article.getShareUrl());
+			intent.putExtra("turl", article.getArticlesUrl());
 			if (shareImage != null) {
 				intent.putExtra("imagePath", shareImage);
 			}
@@ -410,7 +410,7 @@ public class ContentActivity extends Activity implements View.OnClickListener, S
 			Intent intent = new Intent(this, CommentActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("articl_id", article.getId());
-			bundle.putString("sort_id", article.getSortId());
+			bundle.putString("sort_id", article.getChannelId());
 			intent.putExtras(bundle);
 			startActivity(intent);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);

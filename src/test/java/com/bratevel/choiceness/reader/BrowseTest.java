@@ -122,7 +122,7 @@ public class BrowseTest extends AppTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		Article focus = (Article) opened.getSerializableExtra("obj");
 		assertEquals("f1", focus.getId());
-		assertTrue(focus.getContentUrl().contains("/article/a103?"));
+		assertTrue(focus.getFullDataUrl().contains("/article/a103?"));
 		ActivityController<ContentActivity> focusReader = Robolectric.buildActivity(ContentActivity.class, opened).setup();
 		waitFor("the banner's article", () -> "f1".equals(focusReader.get().pageView.getPageArticleId(0)));
 		focusReader.get().findViewById(R.id.favorite_icon_content).performClick();
