@@ -50,7 +50,7 @@ public final class ArticleManager {
 	private ArticleManager(Context context) {
 		httpHelper = new HttpUtil();
 		pageList = new ArrayList();
-		commonParams = "&_appname=exampleapp&_udid=" + AppPaths.getDeviceId2(context) + "&_version=" + AppPaths.getAppVersion(context) + "&_from=exampleapp_androidmobile";
+		commonParams = "&_appname=exampleapp&_udid=" + AppPaths.getDeviceId(context) + "&_version=" + AppPaths.getAppVersion(context) + "&_from=exampleapp_androidmobile";
 		jsonParser = new DataParser();
 		fileCache = new FileUtils();
 		markedUrls = new HashMap();
@@ -192,7 +192,7 @@ public final class ArticleManager {
 		Map formParams = new HashMap();
 		formParams.put("postdata", logContent);
 		formParams.put("_appname", "exampleapp");
-		formParams.put("_udid", AppPaths.getDeviceId2(context));
+		formParams.put("_udid", AppPaths.getDeviceId(context));
 		formParams.put("_version", AppPaths.getAppVersion(context));
 		formParams.put("_from", "exampleapp_androidmobile");
 		formParams.put("model", AppPaths.getDeviceModel());
@@ -274,7 +274,7 @@ public final class ArticleManager {
 	public final String postNewInstall(Context context) {
 		Map args = new HashMap();
 		args.put("_appname", "exampleapp");
-		args.put("_udid", AppPaths.getDeviceId2(context));
+		args.put("_udid", AppPaths.getDeviceId(context));
 		args.put("_version", AppPaths.getAppVersion(context));
 		args.put("_from", "exampleapp_androidmobile");
 		args.put("model", AppPaths.getDeviceModel());

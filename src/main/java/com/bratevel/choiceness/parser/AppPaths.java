@@ -186,7 +186,7 @@ public final class AppPaths {
 		return android.os.Build.MODEL;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId == null) {

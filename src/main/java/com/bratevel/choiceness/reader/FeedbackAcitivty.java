@@ -53,7 +53,7 @@ public class FeedbackAcitivty extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "反馈内容不能为空", Toast.LENGTH_SHORT)
 					.show();
 			} else {
-		    	String params = "&_udid=" + AppPaths.getDeviceId2(this)
+		    	String params = "&_udid=" + AppPaths.getDeviceId(this)
 				+ "&_version=" + AppPaths.getAppVersion(this)
 		    	+ "&_appname=bratevel"
 		    	+ "&email=" + URLEncoder.encode(email.trim()) 

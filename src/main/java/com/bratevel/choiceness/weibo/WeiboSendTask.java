@@ -22,7 +22,7 @@ final class WeiboSendTask implements Runnable {
 		Map form = new HashMap();
 		form.put("content", text);
 		form.put("article_id", activity.articleId);
-		form.put("_udid", AppPaths.getDeviceId2(activity));
+		form.put("_udid", AppPaths.getDeviceId(activity));
 		Map files = null;
 		if (activity.imagePath != null && new File(activity.imagePath).exists()) {
 			files = new HashMap();
