@@ -127,7 +127,6 @@ public final class BannerView extends LinearLayout implements
 	}
 
 	public final void setData(List list, BannerListener listener) {
-		items = null;
 		items = list;
 		itemListener = listener;
 		int count = list.size();

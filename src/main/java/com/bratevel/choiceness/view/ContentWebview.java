@@ -21,9 +21,9 @@ public class ContentWebview extends WebView {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initSettings() {
-		final WebSettings sset = this.getSettings();
-		sset.setJavaScriptEnabled(true);
-		sset.setJavaScriptCanOpenWindowsAutomatically(true);
+		final WebSettings settings = this.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 	}
 
 	private int pageIndex;

@@ -152,7 +152,7 @@ public class PullGroupListView extends ListView implements View.OnClickListener,
         headerPaddingTop = headerLayout.getPaddingTop();
 
         // LayoutParams 是指定此视图参数的类型布局需要
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) headerLayout.getLayoutParams();
+        ViewGroup.LayoutParams lp = headerLayout.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -192,8 +192,8 @@ public class PullGroupListView extends ListView implements View.OnClickListener,
         this.addHeaderView(featuredView);
         // 头顶部
         titleBar = inflater.inflate(R.layout.listview_title, null);
-        titleLineLeft = (View) titleBar.findViewById(R.id.title_line_left);
-        titleLineRight = (View) titleBar.findViewById(R.id.title_line_right);
+        titleLineLeft = titleBar.findViewById(R.id.title_line_left);
+        titleLineRight = titleBar.findViewById(R.id.title_line_right);
         titleText = (TextView) titleBar.findViewById(R.id.title_text);
         this.addHeaderView(titleBar);
         // 尾布局
@@ -323,8 +323,8 @@ public class PullGroupListView extends ListView implements View.OnClickListener,
     }
 
     // 设置适配器数据需要
-    public final void setGroupAdapter(GroupListAdapter gadapter) {
-        groupAdapter = new GroupConnectorAdapter(gadapter);
+    public final void setGroupAdapter(GroupListAdapter adapter) {
+        groupAdapter = new GroupConnectorAdapter(adapter);
         super.setAdapter(groupAdapter);
     }
     
@@ -341,9 +341,6 @@ public class PullGroupListView extends ListView implements View.OnClickListener,
     }
 
     public final void setBannerData(List listData, BannerListener listener) {
-        
-        // 假如有需要动画动画把this。getcontext（）；进行确认
-        getContext();
         featuredView.setData(listData, listener);
         featuredView.setVisibility(View.VISIBLE); 
     }
@@ -564,16 +561,16 @@ public class PullGroupListView extends ListView implements View.OnClickListener,
             i = 0;
         }
 
-        int top2 = getHeaderViewsCount();
-        int bottom2 = getCount() - getFooterViewsCount();
+        int firstItem = getHeaderViewsCount();
+        int endItem = getCount() - getFooterViewsCount();
 
         // out of range
-        if (position < top2 || position >= bottom2) {
+        if (position < firstItem || position >= endItem) {
             stickyShown = false; 
             return;
         }
 
-        int groupPosition = position - top2;
+        int groupPosition = position - firstItem;
         // 获取显示组信息，如果组数据是不可见的
         PositionInfo groupPositionData = groupAdapter.getPositionInfo(groupPosition);
 

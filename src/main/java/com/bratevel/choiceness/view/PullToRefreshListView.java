@@ -325,11 +325,6 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
 	}
 
 	private void notifyListener() {
-
-		if (listener != null) {
-			Marker currentListener = listener;
-			int currentPage = pageIndex;
-		}
 	}
 
 	public final void onRefreshComplete() {
@@ -427,11 +422,6 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
 					state = REFRESHING;
 
 					updateHeader();
-
-					if (listener != null) {
-						Marker currentListener = listener;
-						int currentPage = pageIndex;
-					}
 				}
 			}
 			touchTracking = false;

@@ -109,8 +109,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void dump(Throwable ex) {
-		ex.getLocalizedMessage();
-		Context context = this.context;
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), PackageManager.GET_ACTIVITIES);

@@ -26,7 +26,6 @@ final class LaunchTask implements Runnable {
 
     public final void run() {
         long startTime = System.currentTimeMillis();
-        final CrashApplication application = this.application;
         application.choicenessManager.getFileCache();
         AssetManager assets = application.getAssets();
         // 复制缺失的默认图标

@@ -47,18 +47,16 @@ public final class HttpUtil {
 			u = new URL(url);
 			con = (HttpURLConnection) u.openConnection();
 			con.setRequestMethod("GET");
-			con.setConnectTimeout((int) (timeout * 1000));
-			con.setReadTimeout((int) (timeout * 1000));
+			con.setConnectTimeout(timeout * 1000);
+			con.setReadTimeout(timeout * 1000);
 			con.setRequestProperty("User-Agent", "NetFox");
 			con.setRequestProperty("RANGE", "bytes=0-");
-			InputStream inStream = null;
-			inStream = con.getInputStream();
+			InputStream inStream = con.getInputStream();
 			StringBuffer sb = new StringBuffer();
 			String line = "";
-			BufferedReader adobeConnectResponseReader = null;
-			adobeConnectResponseReader = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(inStream, "UTF-8"));
-			while ((line = adobeConnectResponseReader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
 			inStream.close();

@@ -12,10 +12,10 @@ final class ResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        String vs = (String) msg.obj;
-        if (vs != null) {
-            owner.listener.onResult((String)owner.cache.get(vs), vs);
-            owner.cache.remove(vs);
+        String url = (String) msg.obj;
+        if (url != null) {
+            owner.listener.onResult((String)owner.cache.get(url), url);
+            owner.cache.remove(url);
         }
     }
 }
