@@ -14,7 +14,7 @@ import java.io.File;
 public final class AppPaths {
 	private static int[] colors = new int[] { 0xFF207CE1, 0xFFFE2B62, 0xFFDE1C24,
 			0xFF6B2EE3, 0xFF84AE02, 0xFFFF5E00, 0xFF06B2BA };
-	public static ImageView imageView = null;
+	public static ImageView shownActionView = null;
 
 	private static String getExternalRootDir() {
 		String state = Environment.getExternalStorageState();

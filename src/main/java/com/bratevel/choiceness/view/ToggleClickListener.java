@@ -18,14 +18,14 @@ final class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (AppPaths.imageView != null && AppPaths.imageView != owner.actionView) {
-			AppPaths.imageView.setVisibility(View.GONE);
+		if (AppPaths.shownActionView != null && AppPaths.shownActionView != owner.actionView) {
+			AppPaths.shownActionView.setVisibility(View.GONE);
 		}
 		if (owner.actionView.getVisibility() == View.VISIBLE) {
 			owner.actionView.setVisibility(View.GONE);
 		} else {
 			owner.actionView.setVisibility(View.VISIBLE);
 		}
-		AppPaths.imageView = owner.actionView;
+		AppPaths.shownActionView = owner.actionView;
 	}
 }
