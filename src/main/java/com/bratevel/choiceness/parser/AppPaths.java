@@ -144,6 +144,11 @@ public final class AppPaths {
 		return AppPaths.getExternalRootDir() + "/conver";
 	}
 
+	// 启动图的本地路径，LaunchTask下载到这里，SplashActivity从这里显示
+	public static String getCoverImagePath(String imageUrl) {
+		return getCoverDir() + "/" + getFileName(imageUrl);
+	}
+
 	public static String getCoverAdJsonPath() {
 		return AppPaths.getCoverDir() + "/ad.json";
 	}

@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String path = AppPaths.getCoverDir() + "/" + AppPaths.getFileName(url);
+				String path = AppPaths.getCoverImagePath(url);
 				Message message = activity.handler.obtainMessage(0, path);
 				activity.handler.sendMessage(message);
 			}

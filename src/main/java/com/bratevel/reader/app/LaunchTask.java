@@ -45,7 +45,7 @@ final class LaunchTask implements Runnable {
         AppCoverAd coverAd = application.choicenessManager.getCoverAd();
         if (coverAd != null){
             for (String url : coverAd.getImageUrls()) {
-                String name = AppPaths.getCoverDir()+"/"+AppPaths.getFileName(url);
+                String name = AppPaths.getCoverImagePath(url);
                 File file = new File(name);
                 if (!file.exists()) {
                     FileUtils.downloadFile(url,name);
